@@ -1,0 +1,7 @@
+package app.lanvimex.sync;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface LanviMexMarker {
+}

@@ -1,0 +1,40 @@
+package app.permission;
+
+import app.util.SdkResources;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.PowerManager;
+
+import com.zenmeria.zeelosdk.lite.location.permission.PermissionRequest;
+
+public final class BatteryOptimizationRequester implements Runnable {
+    public final PermissionRequest request;
+
+    public BatteryOptimizationRequester(PermissionRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void run() {
+        PermissionRequest activity = this.request;
+        String packageName = activity.getPackageName();
+        if (!((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(packageName)) {
+            if (SdkResources.preferences == null) {
+                SdkResources.preferences = this.request.getSharedPreferences("ZeeloLiteSDK", 0);
+            }
+            SharedPreferences sharedPreferences = SdkResources.preferences;
+            // Ask only once for the battery optimization exemption
+            if (!sharedPreferences.getBoolean("PREFS_KEY_IS_BATTERY_OPTIMIZATION", false)) {
+                sharedPreferences.edit().putBoolean("PREFS_KEY_IS_BATTERY_OPTIMIZATION", true).apply();
+                Intent intent = new Intent();
+                intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+                intent.setData(Uri.parse("package:" + packageName));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+            }
+        }
+    }
+}

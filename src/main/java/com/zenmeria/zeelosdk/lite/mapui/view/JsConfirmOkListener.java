@@ -1,0 +1,17 @@
+package com.zenmeria.zeelosdk.lite.mapui.view;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+public final class JsConfirmOkListener implements DialogInterface.OnClickListener {
+        public final JsResult result;
+
+        public JsConfirmOkListener(JsResult result) {
+            this.result = result;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            this.result.confirm();
+        }
+    }
