@@ -73,8 +73,8 @@ public final class ConfigResponseCallback implements Callback {
                             // Otherwise the earlier values stay.
                             if (config != null && config.getIndoorAtlasVo() != null) 
                             {
-                                engine.apiKey = config.getIndoorAtlasVo().getKey();
-                                engine.apiSecret = config.getIndoorAtlasVo().getSecret();                              
+                                engine.locationKey = config.getIndoorAtlasVo().getKey();
+                                engine.locationSecret = config.getIndoorAtlasVo().getSecret();                              
                             } 
                                                                                   
                         } catch (Exception e) {

@@ -41,6 +41,8 @@ public final class EngineManager implements LCOrientationListener, LCLocationLis
 
     public String apiKey;
     public String apiSecret;
+    public String locationKey;
+    public String locationSecret;
     public String accessToken;
     public String decryptKey;
     public String baseUrl;
@@ -89,17 +91,16 @@ public final class EngineManager implements LCOrientationListener, LCLocationLis
 
         // Without both a key and a secret, no manager is created and indoorLocationManager stays
         // null.
-        if (this.apiKey != null && this.apiSecret != null ) {
+        if (this.locationKey != null && this.locationSecret != null ) {
             final Bundle extras = new Bundle();
-            // The SDK reads its credentials from these bundle keys.
-            extras.putString("com.indooratlas.android.sdk.intent.extras.apiKey", this.apiKey);
-            extras.putString("com.indooratlas.android.sdk.intent.extras.apiSecret", this.apiSecret);
+            // The SDK reads its key from this bundle key; it has no use for the secret.
+            extras.putString("com.garnoria.sdk.apiKey", this.locationKey);
             indoorLocationManager = LCLocationManager.create(context, extras);
             indoorLocationManager.lockIndoors(false);
             systemLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
         // Matches the condition above, so it is true exactly when a manager was created.
-        hasCredentials = !(this.apiKey == null || this.apiSecret == null);
+        hasCredentials = !(this.locationKey == null || this.locationSecret == null);
     }
 
     /**
@@ -126,9 +127,10 @@ public final class EngineManager implements LCOrientationListener, LCLocationLis
 
     @Override
     public void onExitRegion(LCRegion lcRegion) {
-        // This is a reference comparison. Only exiting the tracked region object clears it;
-        // exiting any other region leaves it set.
-        if (lcRegion == currentRegion) {
+        // The exit event carries a new region object, so the tracked region is matched by type
+        // and id; exiting any other region leaves it set.
+        if (currentRegion != null && lcRegion.getType() == currentRegion.getType()
+                && java.util.Objects.equals(lcRegion.getId(), currentRegion.getId())) {
             currentRegion = null;
         }
     }
@@ -161,7 +163,6 @@ public final class EngineManager implements LCOrientationListener, LCLocationLis
             geofenceName = currentName;
             geofenceEvent.setGeofenceIds(ids);
             geofenceEvent.setEnter(true);
-            EventBus.getDefault().post(geofenceEvent);
         } else if (lcGeofenceEvent.getGeofenceTransition() == 16) {
             ids = new ArrayList<String>();
             Iterator<LCGeofence> iterator = lcGeofenceEvent.getTriggeringGeofences().iterator();
@@ -179,7 +180,6 @@ public final class EngineManager implements LCOrientationListener, LCLocationLis
             }
             geofenceEvent.setGeofenceIds(ids);
             geofenceEvent.setEnter(false);
-            EventBus.getDefault().post(geofenceEvent);
 
         }
         // Any transition other than 1 or 16 leaves ids null, so no event is posted and the

@@ -3,7 +3,7 @@ package app.license;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.zenmeria.zeelosdk.lite.location.Configure;
+import com.zenmeria.zeelosdk.lite.mapui.Configure;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ public final class LicenseValidator {
 
     public LicenseValidator(Context context, String apiKey) {
         this.context = context;
-        this.baseUrl = Configure.getBaseUrl();
+        this.baseUrl = Configure.getDOMAIN();
         this.apiKey = apiKey;
 
     }

@@ -2,24 +2,24 @@ package app.permission;
 
 import app.util.SdkResources;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.PowerManager;
 
-import com.zenmeria.zeelosdk.lite.location.permission.PermissionRequest;
 
 public final class BatteryOptimizationRequester implements Runnable {
-    public final PermissionRequest request;
+    public final Activity request;
 
-    public BatteryOptimizationRequester(PermissionRequest request) {
+    public BatteryOptimizationRequester(Activity request) {
         this.request = request;
     }
 
     @Override
     public final void run() {
-        PermissionRequest activity = this.request;
+        Activity activity = this.request;
         String packageName = activity.getPackageName();
         if (!((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(packageName)) {
             if (SdkResources.preferences == null) {

@@ -8,6 +8,7 @@ import locationengine.PlatformLocationListener;
 
 import app.license.LicenseValidationListener;
 import app.license.LicenseValidator;
+import com.zenmeria.zeelosdk.lite.mapui.Configure;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -153,7 +154,7 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                 credentialsChanged = api_key == null || !api_key.equals(engineManager.apiKey);
             } else {
                 credentialsChanged = location_key != null && !location_key.equals(engineManager.locationKey)
-                        && location_secret != null && !location_key.equals(engineManager.locationSecret);
+                        && location_secret != null && !location_secret.equals(engineManager.locationSecret);
             }
 
             if (credentialsChanged) {
@@ -236,8 +237,8 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                                         throw new RuntimeException("<meta-data android:name=\"com.zenmeria.zeelo.sdk.api_key\" android:value=\"\"> value is empty");
                                     } else {
                                         EngineManager config = instance.locationConfig;
-                                        String currentLocationKey = config.locationKey;
-                                        String currentLocationSecret = config.locationSecret;
+                                        String currentLocationKey = location_key;
+                                        String currentLocationSecret = location_secret;
                                         // Clearing hasCredentials keeps detection from starting
                                         // until new credentials arrive. The config file name
                                         // embeds the API key, e.g. "abc" gives
@@ -292,16 +293,16 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
         Log.i("MyApplication", "Location App====> onEventStartDetection");
         EngineManager engine = locationConfig;
         if (engine.hasCredentials) {
-            if (engine.lcLocationManager == null) {
-                engine.initLocationManager();
+            if (engine.indoorLocationManager == null) {
+                engine.startIndoorPositioning();
             }
             engine.stopLocationUpdates();
-            LCLocationManager lcLocationManager = engine.lcLocationManager;
+            LCLocationManager lcLocationManager = engine.indoorLocationManager;
             if (lcLocationManager != null) {
                 lcLocationManager.requestLocationUpdates(LCLocationRequest.create(), engine);
-                engine.lcLocationManager.registerRegionListener(engine);
+                engine.indoorLocationManager.registerRegionListener(engine);
                 LCOrientationRequest orientationRequest = new LCOrientationRequest(10.0, 10.0);
-                engine.lcLocationManager.registerOrientationListener(orientationRequest, engine);
+                engine.indoorLocationManager.registerOrientationListener(orientationRequest, engine);
             }
             if (engine.systemLocationManager == null) {
                 engine.systemLocationManager = (LocationManager) engine.context.getSystemService(Context.LOCATION_SERVICE);
@@ -309,7 +310,7 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
             // Either fine or coarse location permission is enough for the platform provider.
             if (ActivityCompat.checkSelfPermission(engine.context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(engine.context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                engine.platformLocationListener = new PlatformLocationListener(engine);
+                engine.gpsListener = new PlatformLocationListener(engine);
                 Criteria criteria = new Criteria();
                 String bestProvider = engine.systemLocationManager.getBestProvider(criteria, true);
                 Location lastKnownLocation = engine.systemLocationManager.getLastKnownLocation(bestProvider);
@@ -321,8 +322,8 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                     engine.gpsLocation.setDirectionAccuracy(lastKnownLocation.getBearingAccuracyDegrees());
                     // A seeded platform fix is always placed on floor 0.
                     engine.gpsLocation.setFloorlevel(0.0);
-                    if (engine.hkGridEnabled) {
-                        double[] hkGrid = HkGridConverter.getInstance().toHk80(engine.gpsLocation.getLatitude(), engine.gpsLocation.getLongitude());
+                    if (engine.useHkGrid) {
+                        double[] hkGrid = HkGridConverter.getInstance().toHkGrid(engine.gpsLocation.getLatitude(), engine.gpsLocation.getLongitude());
                         engine.gpsLocation.setHkE(hkGrid[0]);
                         engine.gpsLocation.setHkN(hkGrid[1]);
                     }
@@ -330,9 +331,9 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                 // Without GPS, updates come from the network provider. Zero interval and zero
                 // distance deliver every update.
                 if (engine.systemLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    engine.systemLocationManager.requestLocationUpdates(bestProvider, 0L, 0.0F, engine.platformLocationListener);
+                    engine.systemLocationManager.requestLocationUpdates(bestProvider, 0L, 0.0F, engine.gpsListener);
                 } else {
-                    engine.systemLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, engine.platformLocationListener);
+                    engine.systemLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F, engine.gpsListener);
                 }
             }
         }
@@ -358,7 +359,7 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
     }
 
     public void enableHK80(boolean enable) {
-        this.locationConfig.hkGridEnabled = enable;
+        this.locationConfig.useHkGrid = enable;
     }
 
     /**
@@ -380,7 +381,7 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                 }
                 // Stops running updates before this instance is attached as the engine's listener.
                 locationConfig.stopLocationUpdates();
-                locationConfig.locationListener = this;
+                locationConfig.listener = this;
 
                 boolean isRunForground = false;
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -451,7 +452,7 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
      */
     public synchronized void stopLocationService() {
         locationConfig.stopLocationUpdates();
-        locationConfig.locationListener = null;
+        locationConfig.listener = null;
         Intent i = new Intent(context, ZeeloForegroundService.class);
         i.setAction("stop_positioning_action");
         context.startForegroundService(i);
@@ -505,21 +506,21 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                         engine.hasCredentials = false;
                         engine.locationKey = locationKey;
                         engine.locationSecret = locationSecret;
-                        engine.initLocationManager();
+                        engine.startIndoorPositioning();
                         EventBus.getDefault().post(new ResetStartDetectionEvent());
                         return;
                     }
                 }
                 // Without a location key and secret, fetch the service configuration for the API key
-                String baseUrl = Configure.BASE_URL;
+                String baseUrl = Configure.getDOMAIN();
                 String apiKey = engine.apiKey;
-                String serviceKey = Configure.SERVICE_KEY;
+                String serviceKey = Configure.getDecryptCode();
                 engine.hasCredentials = false;
                 engine.locationKey = null;
                 engine.locationSecret = null;
                 engine.baseUrl = baseUrl;
                 engine.apiKey = apiKey;
-                engine.serviceKey = serviceKey;
+                engine.decryptKey = serviceKey;
                 if (apiKey != null) {
                     // The URL is base URL + "api/zeelo-api/service/getInfo/" + key +
                     // "?platform=aos". With a null API key no request is made and hasCredentials
@@ -571,7 +572,7 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
         String apikey = getApiKey(context);
 
         LicenseValidator licenseValidator = new LicenseValidator(context, apikey);
-        licenseValidator.licenseValidateListener = this;
+        licenseValidator.listener = this;
         synchronized (licenseValidator) {
             licenseValidator.validateLicense();
         }

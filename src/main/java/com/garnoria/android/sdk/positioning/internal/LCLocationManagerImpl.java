@@ -1075,7 +1075,7 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
         data[TraceLogger.LoggerIndex_Bluedot.horizontalAccuracy.getValue()] = "" + location.getAccuracy();
         data[TraceLogger.LoggerIndex_Bluedot.course.getValue()] = "" + location.getBearing();
         // omit speed
-        data[TraceLogger.LoggerIndex_Bluedot.floorCertainty.getValue()] = "" + location.hasFloorCertainty();
+        data[TraceLogger.LoggerIndex_Bluedot.floorCertainty.getValue()] = "" + location.getFloorCertainty();
         data[TraceLogger.LoggerIndex_Bluedot.floorLevel.getValue()] = "" + location.getFloorLevel();
         if (location.getRegion() != null && location.getRegion().getFloorPlan() != null) {
             data[TraceLogger.LoggerIndex_Bluedot.floorID.getValue()] = "" + location.getRegion().getFloorPlan().getId();

@@ -44,7 +44,7 @@ public class MapEngineFactory
 
 
 
-            int tester = com.garnoria.android.sdk.positioning.internal.NativeMapEngine.defaultValue;
+            int tester = com.garnoria.android.sdk.positioning.internal.NativeMapEngine.RESERVED;
 
             // A cached NativeMapEngine is returned as is. Any other cached engine, including a
             // service wrapper, is replaced.

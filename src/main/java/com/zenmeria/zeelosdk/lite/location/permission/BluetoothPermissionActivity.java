@@ -1,6 +1,6 @@
 package com.zenmeria.zeelosdk.lite.location.permission;
 
-import app.permission.BluetoothBatteryRequester;
+import app.permission.BatteryOptimizationRequester;
 import app.permission.BluetoothForegroundStarter;
 
 import android.Manifest;
@@ -47,7 +47,7 @@ public class BluetoothPermissionActivity extends Activity {
         } else {
             EventBus.getDefault().post(new DetectionEvent());
             new Handler().post(new BluetoothForegroundStarter(this));
-            if (enableBatteryPermission) new Handler().postDelayed(new BluetoothBatteryRequester(this), 2000);
+            if (enableBatteryPermission) new Handler().postDelayed(new BatteryOptimizationRequester(this), 2000);
 
             // Background location is requested from here only on API 31+, through a separate
             // PermissionRequest run in background mode.

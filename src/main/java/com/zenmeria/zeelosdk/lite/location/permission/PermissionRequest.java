@@ -1,6 +1,6 @@
 package com.zenmeria.zeelosdk.lite.location.permission;
 
-import app.permission.DelayedBatteryRequester;
+import app.permission.BatteryOptimizationRequester;
 import app.permission.PermissionForegroundStarter;
 
 import android.Manifest;
@@ -83,7 +83,7 @@ public class PermissionRequest extends Activity {
 
                 EventBus.getDefault().post(new DetectionEvent());
                 new Handler().post(new PermissionForegroundStarter(this));
-                if (enableBatteryPermission) new Handler().postDelayed(new DelayedBatteryRequester(this), 2000);
+                if (enableBatteryPermission) new Handler().postDelayed(new BatteryOptimizationRequester(this), 2000);
                 // Starts a fresh instance in background mode, forwarding the battery flag. This is
                 // skipped below API 31 or once a background request has been made.
                 if (!isRequestingBackgroundPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -109,7 +109,7 @@ public class PermissionRequest extends Activity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 EventBus.getDefault().post(new DetectionEvent());
                 new Handler().post(new PermissionForegroundStarter(this));
-                if (enableBatteryPermission) new Handler().postDelayed(new DelayedBatteryRequester(this), 2000);
+                if (enableBatteryPermission) new Handler().postDelayed(new BatteryOptimizationRequester(this), 2000);
 
                 if (!isRequestingBackgroundPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -1,6 +1,6 @@
 package com.zenmeria.zeelosdk.lite.location.service;
 
-import app.util.ZeeloResources;
+import app.util.SdkResources;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -45,10 +45,10 @@ public class ZeeloForegroundService extends Service implements LCRegion.Listener
             return super.onStartCommand(intent, flags, startId);
         }
 
-        // The text stays empty unless ZeeloResources returns a non-empty title.
+        // The text stays empty unless SdkResources returns a non-empty title.
         String contentText = "";
         if (location != null) {
-            String notificationContext = ZeeloResources.getTitle(getApplicationContext());
+            String notificationContext = SdkResources.getTitle(getApplicationContext());
             if (notificationContext != null && !notificationContext.isEmpty()) {
                 contentText = notificationContext;
             }
@@ -68,7 +68,7 @@ public class ZeeloForegroundService extends Service implements LCRegion.Listener
         if (intent.getAction() != null) {
             if (intent.getAction().equals("startforeground")) {
                 Log.i("IAForegroundExample", "Received Start Foreground Intent");
-                String notificationContext = ZeeloResources.getTitle(getApplicationContext());
+                String notificationContext = SdkResources.getTitle(getApplicationContext());
                 if (notificationContext != null && !notificationContext.isEmpty()) {
                     contentText = notificationContext;
                 }
@@ -85,7 +85,7 @@ public class ZeeloForegroundService extends Service implements LCRegion.Listener
             } else if (intent.getAction().equals("pause_positioning_action")) {
                 // Pausing needs no further action here.
             } else if (intent.getAction().equals("start_positioning_action")) {
-                String notificationContext = ZeeloResources.getTitle(getApplicationContext());
+                String notificationContext = SdkResources.getTitle(getApplicationContext());
                 if (notificationContext != null && !notificationContext.isEmpty()) {
                     contentText = notificationContext;
                 }

@@ -1,5 +1,7 @@
 package com.zenmeria.zeelosdk.lite.mapui.model;
 
+import com.zenmeria.zeelosdk.lite.location.model.CoordinateConfig;
+
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -13,7 +13,7 @@ import com.google.flatbuffers.Table;
  * 1 (offset 6).
  */
 public final class BeaconScanResult extends Table {
-  public static void ValidateVersion() { Constants.ў(); }
+  public static void ValidateVersion() { Constants.FLATBUFFERS_23_5_26(); }
   public static BeaconScanResult getRootAsBeaconScanResult(ByteBuffer _bb) { return getRootAsBeaconScanResult(_bb, new BeaconScanResult()); }
   /**
    * Switches the caller's buffer to little-endian and follows the root offset stored at its

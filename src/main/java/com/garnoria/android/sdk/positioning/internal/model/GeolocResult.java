@@ -13,7 +13,7 @@ import com.google.flatbuffers.Table;
  * (offset 6).
  */
 public final class GeolocResult extends Table {
-  public static void ValidateVersion() { Constants.ў(); }
+  public static void ValidateVersion() { Constants.FLATBUFFERS_23_5_26(); }
   public static GeolocResult getRootAsGeolocResult(ByteBuffer _bb) { return getRootAsGeolocResult(_bb, new GeolocResult()); }
   /**
    * Switches the caller's buffer to little-endian and reads the root offset at its current

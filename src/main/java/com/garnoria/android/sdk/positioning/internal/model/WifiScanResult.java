@@ -13,7 +13,7 @@ import com.google.flatbuffers.Table;
  * (offset 6).
  */
 public final class WifiScanResult extends Table {
-  public static void ValidateVersion() { Constants.ў(); }
+  public static void ValidateVersion() { Constants.FLATBUFFERS_23_5_26(); }
   public static WifiScanResult getRootAsWifiScanResult(ByteBuffer _bb) { return getRootAsWifiScanResult(_bb, new WifiScanResult()); }
   /**
    * Switches the caller's buffer to little-endian and follows the root offset stored at its

@@ -3,10 +3,10 @@ package com.garnoria.android.sdk.positioning.internal.offlineclient.model;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import flatbuffers.BaseVector;
-import flatbuffers.Constants;
-import flatbuffers.FlatBufferBuilder;
-import flatbuffers.Table;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 /**
  * FlatBuffers table with two fields: timestamp in slot 0 (vtable offset 4) and a Vec3 value in
@@ -14,7 +14,7 @@ import flatbuffers.Table;
  */
 @SuppressWarnings("unused")
 public final class Sensor3DRecord extends Table {
-  public static void ValidateVersion() { Constants.checkVersion(); }
+  public static void ValidateVersion() { Constants.FLATBUFFERS_23_5_26(); }
   public static Sensor3DRecord getRootAsSensor3DRecord(ByteBuffer _bb) { return getRootAsSensor3DRecord(_bb, new Sensor3DRecord()); }
   /**
    * The buffer's byte order is set to little-endian as a side effect. The table is found by adding
@@ -41,7 +41,7 @@ public final class Sensor3DRecord extends Table {
    */
   public static void startSensor3DRecord(FlatBufferBuilder builder) { builder.startTable(2); }
   public static void addTimestamp(FlatBufferBuilder builder, long timestamp) { builder.addLong(0, timestamp, 0L); }
-  public static void addValue(FlatBufferBuilder builder, int valueOffset) { builder.addOffset(1, valueOffset, 0); }
+  public static void addValue(FlatBufferBuilder builder, int valueOffset) { builder.addStruct(1, valueOffset, 0); }
   public static int endSensor3DRecord(FlatBufferBuilder builder) {
     int o = builder.endTable();
     return o;

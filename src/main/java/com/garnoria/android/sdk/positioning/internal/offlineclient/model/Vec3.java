@@ -2,9 +2,9 @@ package com.garnoria.android.sdk.positioning.internal.offlineclient.model;
 
 import java.nio.ByteBuffer;
 
-import flatbuffers.BaseVector;
-import flatbuffers.FlatBufferBuilder;
-import flatbuffers.Struct;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Struct;
 
 @SuppressWarnings("unused")
 public final class Vec3 extends Struct {

@@ -330,6 +330,8 @@ public class InfoReader {
                     Iterator<String> keys = pointsJson.keys();
                     while (keys.hasNext()) {
                         String floor = keys.next();
+                        // The switch points share this object but are read below, not as a floor.
+                        if (floor.equals("floor_switch_points")) continue;
                         List<Position> floorConnectionPoints = new ArrayList<>();
                         JSONArray pointsArray = pointsJson.getJSONArray(floor);
                         for (int i = 0; i < pointsArray.length(); ++i) {

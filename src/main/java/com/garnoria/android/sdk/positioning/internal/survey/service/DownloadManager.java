@@ -200,9 +200,8 @@ public class DownloadManager {
                 if (zipEntry.isDirectory()) {
                     new File(filePath).mkdirs();
                 } else {
-                    // File entries need their parent folder to exist already, either targetDir or
-                    // an earlier directory entry. Otherwise the open throws and unzip returns
-                    // false.
+                    // The parent folder is made here, since a zip need not hold directory entries.
+                    new File(filePath).getParentFile().mkdirs();
                     try (FileOutputStream fos = new FileOutputStream(filePath)) {
                         int len;
                         // The zip stream reports end of data at the end of the current entry, so

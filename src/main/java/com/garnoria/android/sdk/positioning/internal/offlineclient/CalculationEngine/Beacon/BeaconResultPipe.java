@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import buffers.BufferBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 /**
  * Serializes each scan batch as a BeaconScanResult buffer and writes it to a pipe file read by
@@ -27,7 +27,7 @@ public class BeaconResultPipe implements BeaconScanner.BeaconScanCallBack {
      * One builder, reused and cleared for every batch. Batches must therefore not be serialized
      * concurrently.
      */
-    private final BufferBuilder builder = new BufferBuilder(4096);
+    private final FlatBufferBuilder builder = new FlatBufferBuilder(4096);
 
     private native boolean initNativePipeRead(String pipePath, Object javaCallback);
 

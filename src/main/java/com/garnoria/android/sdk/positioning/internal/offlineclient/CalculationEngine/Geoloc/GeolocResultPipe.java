@@ -4,13 +4,15 @@ import android.content.Context;
 import android.location.Location;
 
 import com.garnoria.android.sdk.positioning.R;
+import com.garnoria.android.sdk.positioning.internal.model.Geoloc;
+import com.garnoria.android.sdk.positioning.internal.model.GeolocResult;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import buffers.DataBuffer;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 /**
  * Pipe for passing the *Manager results to native code through the named pipe
@@ -22,7 +24,7 @@ public class GeolocResultPipe {
      * false.
      */
     private final AtomicBoolean ready = new AtomicBoolean(false);
-    private final DataBuffer buffer = new DataBuffer(1024 * 4);
+    private final FlatBufferBuilder buffer = new FlatBufferBuilder(1024 * 4);
     private final String pipeName;
 
     private FileOutputStream outputStream;
@@ -57,8 +59,20 @@ public class GeolocResultPipe {
         }
     }
 
-    public void onLocationResult(Location location) {
-        ready.get();
+    public synchronized void onLocationResult(Location location) {
+        if (!ready.get()) {
+            return;
+        }
+        buffer.clear();
+        GeolocResult.startGeolocResult(buffer);
+        GeolocResult.addGeoloc(buffer, Geoloc.createGeoloc(buffer, location.getLatitude(), location.getLongitude(), location.getAccuracy()));
+        GeolocResult.addTimestamp(buffer, location.getTime());
+        buffer.finish(GeolocResult.endGeolocResult(buffer));
+        try {
+            outputStream.getChannel().write(buffer.dataBuffer());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     // Starts native reading from the pipe at pipePath

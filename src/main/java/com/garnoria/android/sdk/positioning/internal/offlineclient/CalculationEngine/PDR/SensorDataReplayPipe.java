@@ -23,7 +23,7 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import serialization.BufferBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 /**
  * Replays a tab-separated sensor recording from a content URI into a pipe file that native code
@@ -44,7 +44,7 @@ public class SensorDataReplayPipe{
     private double[][] values = new double[100][3];
     private long[] timestamps = new long[100];
     private FileOutputStream pipeOutput;
-    private BufferBuilder recordBuilder = new BufferBuilder(4096);
+    private FlatBufferBuilder recordBuilder = new FlatBufferBuilder(4096);
     private AtomicBoolean started = new AtomicBoolean(false);
     public SensorDataReplayPipe(int pipeId, Uri replayUri){
         this.pipeId=pipeId;

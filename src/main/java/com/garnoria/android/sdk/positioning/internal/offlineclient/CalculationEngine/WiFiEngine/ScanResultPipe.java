@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import serialization.BufferBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 /**
  * Serializes each scan batch as a WifiScanResult into wifi.pipe, which native code reads.
@@ -22,7 +22,7 @@ import serialization.BufferBuilder;
 public class ScanResultPipe implements WifiScanner.ScanCallback {
     private final AtomicBoolean ready = new AtomicBoolean(false);
     private FileOutputStream output;
-    private final BufferBuilder recordBuilder = new BufferBuilder(1024 * 4);
+    private final FlatBufferBuilder recordBuilder = new FlatBufferBuilder(1024 * 4);
 
     public void initiate(Context context){
         File dir=context.getDir(context.getResources().getString(R.string.tmp_path), Context.MODE_PRIVATE);

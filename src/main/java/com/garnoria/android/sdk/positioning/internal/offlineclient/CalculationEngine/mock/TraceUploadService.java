@@ -29,9 +29,9 @@ public class TraceUploadService extends Service {
         SharedPreferences prefs = getSharedPreferences("com.garnoria.android.sdk.positioning", Context.MODE_PRIVATE);
         String cStr = prefs.getString("sessionId", "");
         // Picks every .log file, and each .csv file whose path does not contain the stored session
-        // id, so the session still being written is left out. listFiles returns null if the
+        // id (when one is stored), so the session still being written is left out. listFiles returns null if the
         // tracelog directory is missing or unreadable, and that null is passed on to startWork.
-        File[] traceFiles = new File(String.format("%s/tracelog", this.getCacheDir())).listFiles(file -> (file.getName().toLowerCase().endsWith(".csv") && !file.getPath().contains(cStr)) || file.getName().toLowerCase().endsWith(".log"));
+        File[] traceFiles = new File(String.format("%s/tracelog", this.getCacheDir())).listFiles(file -> (file.getName().toLowerCase().endsWith(".csv") && (cStr.isEmpty() || !file.getPath().contains(cStr))) || file.getName().toLowerCase().endsWith(".log"));
         SubmissionHandler handler = new SubmissionHandler(this);
         handler.setListener(new ProgressListener() {
             @Override

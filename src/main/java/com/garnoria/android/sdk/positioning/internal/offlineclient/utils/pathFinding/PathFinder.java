@@ -177,10 +177,11 @@ public class PathFinder {
 
     private static FloorSwitchPoint findFloorSwitch(int from, int to) {
         if (from < 0 || to < 0) return null;
-        FloorSwitchPoint fp = (FloorSwitchPoint)floorSwitches.get(new FloorSwitchPair(from, to));
+        // Pairs are stored by list index, which is the graph node id less one.
+        FloorSwitchPoint fp = (FloorSwitchPoint)floorSwitches.get(new FloorSwitchPair(from - 1, to - 1));
 
         if (fp == null) {
-            return (FloorSwitchPoint)floorSwitches.get(new FloorSwitchPair(to, from));
+            return (FloorSwitchPoint)floorSwitches.get(new FloorSwitchPair(to - 1, from - 1));
         }
         return fp;
     }
@@ -309,6 +310,16 @@ public class PathFinder {
         public FloorSwitchPair(int from, int to) {
             this.from = from;
             this.to = to;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof FloorSwitchPair && ((FloorSwitchPair) o).from == from && ((FloorSwitchPair) o).to == to;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * from + to;
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.garnoria.android.sdk.positioning;
+
+/** A point of interest of a venue. */
+public class LCPOI {
+}
