@@ -46,3 +46,12 @@ for src in "$root"/src/main/cpp/*/ "$root"/stubs/native/*/; do
   lib=$(basename "$src")
   gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" "$src"/*.c -o "$target/native/lib$lib.so" -lm
 done
+
+# The stub server's certificate (for the placeholder hosts) and the hosts file that points them here.
+hosts="api.zeelo.example api.tracker.example app.positioning.example"
+echo "127.0.0.1 $hosts" > "$target/hosts"
+if [ ! -f "$target/stub-server.jks" ]; then
+  "$jdk/bin/keytool" -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname "CN=api.zeelo.example" -ext "SAN=dns:api.zeelo.example,dns:api.tracker.example,dns:app.positioning.example,ip:127.0.0.1" \
+    -keystore "$target/stub-server.jks" -storepass changeit -keypass changeit >/dev/null
+fi

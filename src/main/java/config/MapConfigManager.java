@@ -3,7 +3,8 @@ package config;
 import android.content.Context;
 import android.util.Log;
 
-import com.zenmeria.zeelosdk.lite.mapui.model.ResponseData;
+import com.zenmeria.zeelosdk.lite.mapui.model.Maps;
+import com.zenmeria.zeelosdk.lite.mapui.model.Response;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public final class MapConfigManager {
     public String previewId;
     public Context appContext;
 
-    public ResponseData responseData;
+    public Response responseData;
 
     /**
      * Parses map JSON into responseData, stores jsonTime, then requests service info. Empty text,
@@ -50,7 +51,7 @@ public final class MapConfigManager {
             return;
         }
 
-        ResponseData object = null;
+        Response object = null;
         try {
             Gson gson = new Gson();
             Type type = new ResponseDataType().getType();
@@ -61,6 +62,13 @@ public final class MapConfigManager {
         }
         if (object == null) return;
         this.responseData = object;
+        // Each map with a floor number becomes a {mapId, floorLevel} entry for the live position.
+        FloorIdRegistry.floorIds.clear();
+        for (Maps map : object.getMaps()) {
+            if (map.getIaFloorId() != null) {
+                FloorIdRegistry.floorIds.add(new Integer[]{(int) map.getId(), map.getIaFloorId()});
+            }
+        }
         if (FloorIdRegistry.mapPrefs == null) {
             FloorIdRegistry.mapPrefs = context.getSharedPreferences("ZeeloLiteSDK_Map", Context.MODE_PRIVATE);
         }

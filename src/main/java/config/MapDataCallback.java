@@ -32,6 +32,8 @@ public final class MapDataCallback implements Callback {
         if (!response.isSuccessful()) return;
         try {
             String result = response.body().string();
+            // Kept as zeelo_mapsdk_<apiKey>.json, which fetchMapJson reads while the version is unchanged.
+            org.apache.commons.io.FileUtils.writeStringToFile(new java.io.File(this.context.getFilesDir(), "zeelo_mapsdk_" + this.manager.apiKey + ".json"), result, "UTF-8");
             this.manager.parseMapJson(this.context, result, this.jsonTime);
         } catch (Exception e) {}
     }

@@ -1,10 +1,10 @@
 package config;
 
-import com.zenmeria.zeelosdk.lite.mapui.model.ResponseData;
+import com.zenmeria.zeelosdk.lite.mapui.model.Response;
 import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures the ResponseData type so Gson's fromJson can be given an explicit Type.
  */
-public final class ResponseDataType extends TypeToken<ResponseData> {
+public final class ResponseDataType extends TypeToken<Response> {
 }

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import mapdata.MapDecryptor;
+import app.util.AesDecryptor;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -38,7 +38,7 @@ public final class ServiceInfoCallback implements Callback {
             // A null body parse or a non-zero errorCode ends handling without touching any state.
             if (encryptedConfig == null || encryptedConfig.getErrorCode() != 0) return;
             
-            String decryptedString = MapDecryptor.decrypt(encryptedConfig.getResult(), manager.decryptCode);
+            String decryptedString = AesDecryptor.decrypt(encryptedConfig.getResult(), manager.decryptCode);
             
             // Stops here when decryption yields null.
             if (decryptedString == null) return;

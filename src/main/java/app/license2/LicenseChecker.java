@@ -1,8 +1,8 @@
 package app.license2;
 
-import app.SdkConfig;
 import app.lanvimex.sync.AssetConfigCallback;
 import app.lanvimex.sync.AssetConfigLoader;
+import app.tracking.LogConstants;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -99,7 +99,7 @@ public class LicenseChecker {
             public void onFailure(Call call, IOException e) {
                 LicenseListener listener = LicenseChecker.this.listener;
                 if (listener != null)
-                    ((ZeeloLanviMexSDK.Initializer.LicenseCallback) listener).onLicenseChecked(false);
+                    ((ZeeloLanviMexSDK.ConfigHolder.LicenseCallback) listener).onLicenseChecked(false);
             }
 
             @Override
@@ -133,24 +133,24 @@ public class LicenseChecker {
                     if (errorCode == 0 && isValidated) {
                         LicenseListener listener = LicenseChecker.this.listener;
                         if (listener != null) {
-                            ((ZeeloLanviMexSDK.Initializer.LicenseCallback) listener).onLicenseChecked(true);
+                            ((ZeeloLanviMexSDK.ConfigHolder.LicenseCallback) listener).onLicenseChecked(true);
 
                             // license passed: set up the asset config loader and request the config version
-                            ZeeloLanviMexSDK.Initializer.LicenseCallback callback =
-                                    (ZeeloLanviMexSDK.Initializer.LicenseCallback) LicenseChecker.this.listener;
+                            ZeeloLanviMexSDK.ConfigHolder.LicenseCallback callback =
+                                    (ZeeloLanviMexSDK.ConfigHolder.LicenseCallback) LicenseChecker.this.listener;
                             // Both flags are set only here, after the signature and service checks
                             // have both passed.
                             ZeeloLanviMexSDK.isLicensePass = true;
                             ZeeloLanviMexSDK.isSignaturePass = true;
                             AssetConfigLoader loader = AssetConfigLoader.getInstance(ZeeloLanviMexSDK.application);
-                            ZeeloLanviMexSDK.Initializer initializer = callback.initializer;
-                            loader.listener = initializer.listener;
-                            loader.assetFileListener = initializer.new AssetFileListener();
-                            loader.projectFileListener = callback.initializer.new ProjectFileListener();
+                            ZeeloLanviMexSDK.ConfigHolder initializer = callback.initializer;
+                            loader.configure = initializer.config;
+                            loader.logListener = initializer.new AssetLogReceiver();
+                            loader.sdkCallback = callback.initializer.new MarkerHandler();
                             // The loader uses the SDK-wide key, not this checker's apiKey; with
                             // key "abc" the files are zeelo_assettring_abc.json and
                             // zeelo_project_abc.json.
-                            String sdkApiKey = SdkConfig.apiKey;
+                            String sdkApiKey = LogConstants.logTag;
                             loader.baseUrl = "https://api.tracker.example/tracker/";
                             loader.apiKey = sdkApiKey;
                             loader.assetFileName = "zeelo_assettring_" + sdkApiKey + ".json";
@@ -176,12 +176,12 @@ public class LicenseChecker {
                     } else {
                         LicenseListener listener = LicenseChecker.this.listener;
                         if (listener != null)
-                            ((ZeeloLanviMexSDK.Initializer.LicenseCallback) listener).onLicenseChecked(false);
+                            ((ZeeloLanviMexSDK.ConfigHolder.LicenseCallback) listener).onLicenseChecked(false);
                     }
                 } else {
                     LicenseListener listener = LicenseChecker.this.listener;
                     if (listener != null)
-                        ((ZeeloLanviMexSDK.Initializer.LicenseCallback) listener).onLicenseChecked(false);
+                        ((ZeeloLanviMexSDK.ConfigHolder.LicenseCallback) listener).onLicenseChecked(false);
                 }
             }
         });
@@ -259,7 +259,7 @@ public class LicenseChecker {
                 // not attempted.
                 LicenseListener listener = LicenseChecker.this.listener;
                 if (listener != null)
-                    ((ZeeloLanviMexSDK.Initializer.LicenseCallback) listener).onSignatureChecked(false);
+                    ((ZeeloLanviMexSDK.ConfigHolder.LicenseCallback) listener).onSignatureChecked(false);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class LicenseChecker {
                     if (errorCode == 0 && result) {
                         LicenseListener listener = LicenseChecker.this.listener;
                         if (listener != null) {
-                            ((ZeeloLanviMexSDK.Initializer.LicenseCallback) listener).onSignatureChecked(true);
+                            ((ZeeloLanviMexSDK.ConfigHolder.LicenseCallback) listener).onSignatureChecked(true);
                             // Runs only after a passed signature check and only while a listener
                             // is set.
                             LicenseChecker.this.checkServiceLicense();
@@ -283,12 +283,12 @@ public class LicenseChecker {
                     } else {
                         LicenseListener listener = LicenseChecker.this.listener;
                         if (listener != null)
-                            ((ZeeloLanviMexSDK.Initializer.LicenseCallback) listener).onSignatureChecked(false);
+                            ((ZeeloLanviMexSDK.ConfigHolder.LicenseCallback) listener).onSignatureChecked(false);
                     }
                 } else {
                     LicenseListener listener = LicenseChecker.this.listener;
                     if (listener != null)
-                        ((ZeeloLanviMexSDK.Initializer.LicenseCallback) listener).onSignatureChecked(false);
+                        ((ZeeloLanviMexSDK.ConfigHolder.LicenseCallback) listener).onSignatureChecked(false);
                 }
             }
         });

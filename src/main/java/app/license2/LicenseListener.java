@@ -1,7 +1,10 @@
 package app.license2;
 
 /**
- * Marker with no methods; LicenseChecker casts every listener to LicenseCallback.
+ * Receives the results of the asset tracking SDK's licence check.
  */
 public interface LicenseListener {
+    void onLicenseChecked(boolean isLicensePass);
+
+    void onSignatureChecked(boolean isSignaturePass);
 }

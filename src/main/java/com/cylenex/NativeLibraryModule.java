@@ -303,17 +303,20 @@ public class NativeLibraryModule extends ReactContextBaseJavaModule {
     if (!pendingMessages.isEmpty()) {
       // Queued push messages are replayed before queued app-state messages. Each queue keeps its
       // own order.
-      for (String message_ : pendingMessages) {
+      // A copy is replayed, since a send that fails queues the message again.
+      List<String> messages = new ArrayList<>(pendingMessages);
+      pendingMessages.clear();
+      for (String message_ : messages) {
         sendPushMessageToRN(message_);
       }
-      pendingMessages.clear();
     }
 
     if (!pendingToRNgMessages.isEmpty()) {
-        for (String message : pendingToRNgMessages) {
+        List<String> messages = new ArrayList<>(pendingToRNgMessages);
+        pendingToRNgMessages.clear();
+        for (String message : messages) {
             sendMessageToRN(message);
         }
-        pendingToRNgMessages.clear();
     }
   }
 

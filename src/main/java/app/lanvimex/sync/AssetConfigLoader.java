@@ -155,10 +155,10 @@ public class AssetConfigLoader implements LogUploadCallback {
         if (jsonDownloadPath==null || jsonDownloadPath.trim().isEmpty()) return;
 
         final long jsonTime = ((Double)result.get("jsonTime")).longValue();
-        if (LocationMath.preferences == null) {
-            LocationMath.preferences = context.getSharedPreferences("ZeeloLiteSDK_LanviMex", Context.MODE_PRIVATE);
+        if (LocationMath.sharedPrefs == null) {
+            LocationMath.sharedPrefs = context.getSharedPreferences("ZeeloLiteSDK_LanviMex", Context.MODE_PRIVATE);
         }
-        SharedPreferences sharedPrefs = LocationMath.preferences;
+        SharedPreferences sharedPrefs = LocationMath.sharedPrefs;
         long jsonTimeLong = sharedPrefs.getLong("jsonTime",0);
         // download when forced or when the server copy is newer than the stored one
         if (isAsyncStart || !(jsonTime<=jsonTimeLong && jsonTimeLong!=0)){
@@ -265,10 +265,10 @@ public class AssetConfigLoader implements LogUploadCallback {
         if (jsonDownloadPath==null || jsonDownloadPath.trim().isEmpty()) return;
 
         final long jsonTime = ((Double)result.get("assetJsonTime")).longValue();
-        if (LocationMath.preferences == null) {
-            LocationMath.preferences = context.getSharedPreferences("ZeeloLiteSDK_LanviMex", Context.MODE_PRIVATE);
+        if (LocationMath.sharedPrefs == null) {
+            LocationMath.sharedPrefs = context.getSharedPreferences("ZeeloLiteSDK_LanviMex", Context.MODE_PRIVATE);
         }
-        SharedPreferences sharedPrefs = LocationMath.preferences;
+        SharedPreferences sharedPrefs = LocationMath.sharedPrefs;
         long jsonTimeLong = sharedPrefs.getLong("assetJsonTime",0);
         // download when forced or when the server copy is newer than the stored one
         if (isAsyncStart || !(jsonTime<=jsonTimeLong && jsonTimeLong!=0)){

@@ -21,7 +21,7 @@ import app.beacon.BeaconSighting;
 import app.beacon.BleStatus;
 import app.beacon.TrackingListener;
 import app.beacon.scan.BeaconRangeCallback;
-import app.beacon.scan.BeaconScanner;
+import app.beacon.scan.BeaconScanner2;
 import app.beacon.scan.DefaultBeaconScanner;
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconConsumer;
@@ -65,8 +65,8 @@ public class BeaconRangingManager implements  RangeNotifier, BootstrapNotifier {
 
     public Collection<Identifier> identifiers = new ArrayList<>();
 
-    public BeaconScanner defaultFilter = null;
-    public Map<UUID, BeaconScanner> regionFilters = new HashMap<>();
+    public BeaconScanner2 defaultFilter = null;
+    public Map<UUID, BeaconScanner2> regionFilters = new HashMap<>();
 
     public boolean rangingEnabled = false;
     public List<Region> monitoredRegions = new ArrayList<>();
@@ -94,7 +94,7 @@ public class BeaconRangingManager implements  RangeNotifier, BootstrapNotifier {
                     {
                         startScanning();
                         for (TrackingListener listener: listeners){
-                            listener.onPowerStateChanged(false);
+                            listener.onPowerStateChanged(true);
                         }
                     } catch (BleNotAvailableException e) {}
                 }
@@ -246,7 +246,7 @@ public class BeaconRangingManager implements  RangeNotifier, BootstrapNotifier {
                 UUID uuidKey = region.getId1().toUuid();
                 // A filter registered for the region's UUID takes precedence. defaultFilter is
                 // used otherwise, and beaconProcessor only when neither exists.
-                BeaconScanner scanner = regionFilters.containsKey(uuidKey) ? regionFilters.get(uuidKey) : null;
+                BeaconScanner2 scanner = regionFilters.containsKey(uuidKey) ? regionFilters.get(uuidKey) : null;
 
                 if (scanner == null)
                 {

@@ -97,29 +97,29 @@ public class LanviMexManager implements TrackingListener {
         List<String> uuidList = assetResponse.getUuids();
 
         // stop a running scan before starting again with the current uuids
-        if (scanner.ranging) {
+        if (scanner.rangingEnabled) {
             // Unregisters the active listener so that re-adding this below does not leave a stale
             // entry.
-            TrackingListener activeListener = scanner.activeListener;
+            TrackingListener activeListener = scanner.notFoundListener;
             if (activeListener != null) {
                 scanner.listeners.remove(activeListener);
-                scanner.activeListener = null;
+                scanner.notFoundListener = null;
             }
             // Regions, bootstraps and the receiver exist only after a scan started; unregistering
             // a receiver that was never registered throws IllegalArgumentException.
-            if (scanner.scanStarted) {
-                for (RegionBootstrap bootstrap : scanner.bootstraps) {
+            if (scanner.bound) {
+                for (RegionBootstrap bootstrap : scanner.regionBootstraps) {
                     bootstrap.disable();
                 }
-                for (Region region : scanner.rangedRegions) {
+                for (Region region : scanner.monitoredRegions) {
                     scanner.beaconManager.stopRangingBeacons(region);
                 }
-                scanner.rangedRegions.clear();
-                scanner.bootstraps.clear();
+                scanner.monitoredRegions.clear();
+                scanner.regionBootstraps.clear();
                 scanner.context.unregisterReceiver(scanner.bluetoothReceiver);
-                scanner.deactivate();
+                scanner.stopScanning();
             }
-            scanner.ranging = false;
+            scanner.rangingEnabled = false;
         }
         // Drops the registration made in getInstance so the add below does not register this
         // twice.
@@ -134,18 +134,18 @@ public class LanviMexManager implements TrackingListener {
             UUID xuuid = UUID.fromString(id);
             BeaconScanner2 monitoringScanner = new DefaultBeaconScanner(context);
             // Keyed by UUID, so a repeated id replaces the earlier scanner.
-            scanner.scannerFilters.put(xuuid, monitoringScanner);
+            scanner.regionFilters.put(xuuid, monitoringScanner);
             identifierList.add(Identifier.parse(id));
         }
         Log.i("BeaconManager", "LanviMex start uuids===> [" + uuid + "]");
 
-        if (!scanner.ranging) {
+        if (!scanner.rangingEnabled) {
             try {
-                scanner.activeListener = this;
+                scanner.notFoundListener = this;
                 scanner.listeners.add(this);
-                scanner.monitoringUUIDList = identifierList;
+                scanner.identifiers = identifierList;
                 Log.d(BeaconRangingManager.TAG,
-                        "this:" + scanner + "monitoringUUIDList:" + scanner.monitoringUUIDList);
+                        "this:" + scanner + "monitoringUUIDList:" + scanner.identifiers);
                 if (scanner.context != null) {
                     scanner.context.registerReceiver(scanner.bluetoothReceiver, scanner.bluetoothFilter);
                 }
@@ -155,26 +155,26 @@ public class LanviMexManager implements TrackingListener {
                 // BLUETOOTH_POWER_OFF is reported and the receiver stays registered.
                 if (adapter != null && (adapter.getState() == BluetoothAdapter.STATE_ON
                         || adapter.getState() == BluetoothAdapter.STATE_TURNING_ON)) {
-                    scanner.ranging = true;
-                    if (scanner.monitoringUUIDList != null && scanner.monitoringUUIDList.size() > 0) {
-                        for (Identifier identifier : scanner.monitoringUUIDList) {
+                    scanner.rangingEnabled = true;
+                    if (scanner.identifiers != null && scanner.identifiers.size() > 0) {
+                        for (Identifier identifier : scanner.identifiers) {
                             // One region per UUID, with major and minor left open; the UUID text
                             // is the region's unique id.
                             Region region = new Region(identifier.toString(), identifier, null, null);
                             scanner.beaconManager.startRangingBeacons(region);
-                            scanner.rangedRegions.add(region);
+                            scanner.monitoredRegions.add(region);
                         }
                     }
-                    scanner.activate();
+                    scanner.startScanning();
                 } else {
-                    scanner.notifyStatus(BleStatus.BLUETOOTH_POWER_OFF);
+                    scanner.notifyListeners(BleStatus.BLUETOOTH_POWER_OFF);
                 }
             } catch (BleNotAvailableException e) {
                 // Undoes the receiver registration made in the try block before reporting
                 // BLE_NOT_SUPPORTED.
                 scanner.context.unregisterReceiver(scanner.bluetoothReceiver);
-                scanner.deactivate();
-                scanner.notifyStatus(BleStatus.BLE_NOT_SUPPORTED);
+                scanner.stopScanning();
+                scanner.notifyListeners(BleStatus.BLE_NOT_SUPPORTED);
             }
         }
 
@@ -520,17 +520,17 @@ public class LanviMexManager implements TrackingListener {
         LanviMexLogger.AssetLog log = logger.new AssetLog();
 
         // the device id is generated once and kept in shared preferences
-        if (LocationMath.preferences == null) {
-            LocationMath.preferences = context.getSharedPreferences("ZeeloLiteSDK", 0);
+        if (LocationMath.backupPrefs == null) {
+            LocationMath.backupPrefs = context.getSharedPreferences("ZeeloLiteSDK", 0);
         }
-        String deviceUid = LocationMath.preferences.getString("DEVICE_ID", "");
+        String deviceUid = LocationMath.backupPrefs.getString("DEVICE_ID", "");
         if (deviceUid.isEmpty()) {
             deviceUid = UUID.randomUUID().toString();
-            if (LocationMath.preferences == null) {
-                LocationMath.preferences = context.getSharedPreferences("ZeeloLiteSDK", 0);
+            if (LocationMath.backupPrefs == null) {
+                LocationMath.backupPrefs = context.getSharedPreferences("ZeeloLiteSDK", 0);
             }
             // commit writes synchronously, so later calls in this process read the stored id.
-            LocationMath.preferences.edit().putString("DEVICE_ID", deviceUid).commit();
+            LocationMath.backupPrefs.edit().putString("DEVICE_ID", deviceUid).commit();
         }
 
         long floorId = location.getFloorLevel();

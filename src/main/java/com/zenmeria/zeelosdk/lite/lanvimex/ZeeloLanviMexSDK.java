@@ -6,7 +6,7 @@ import app.lanvimex.sync.LogUploadCallback;
 import app.license2.LicenseChecker;
 import app.license2.LicenseListener;
 import app.tracking.LogConstants;
-import sdk.lite.internal.asset.tracking.LogListener;
+import app.tracking.LogListener;
 
 import android.app.Application;
 import android.content.Context;
@@ -36,8 +36,23 @@ public class ZeeloLanviMexSDK {
         public LanviMexConfigure config;
 
 
-        public class MarkerHandler implements LanviMexMarker {
+        /** Outcome of the asset config download. */
+        public interface LogListener extends LanviMexMarker {
+            void onComplete(Object result);
 
+            void onFailure();
+        }
+
+        public class MarkerHandler implements LogListener {
+            @Override
+            public void onComplete(Object result) {
+                Log.i("LanviMexSDK", "Asset config ready");
+            }
+
+            @Override
+            public void onFailure() {
+                Log.e("LanviMexSDK", "Asset config download failed");
+            }
         }
 
         /**
@@ -45,6 +60,7 @@ public class ZeeloLanviMexSDK {
          * initialize must set that field before the check starts.
          */
         public class LicenseCallback implements LicenseListener {
+            public final ConfigHolder initializer = ConfigHolder.this;
 
             @Override
             public void onLicenseChecked(boolean isLicensePass) {

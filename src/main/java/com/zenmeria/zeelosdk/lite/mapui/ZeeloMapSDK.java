@@ -207,7 +207,7 @@ public class ZeeloMapSDK {
             MapConfigManager.instance = new MapConfigManager();
         }
         manager = MapConfigManager.instance;
-        manager.context = application;
+        manager.appContext = application;
         Response responseData = manager.responseData;
         // Before map data exists, an empty list is returned, never null.
         if (responseData == null

@@ -32,14 +32,14 @@ import com.zenmeria.zeelosdk.lite.mapui.Configure;
 import com.zenmeria.zeelosdk.lite.mapui.R;
 import com.zenmeria.zeelosdk.lite.mapui.ZeeloMapSDK;
 import config.MapConfigManager;
-import com.zenmeria.zeelosdk.lite.mapui.floor.FloorIdRegistry;
+import mapdata.FloorIdRegistry;
 import com.zenmeria.zeelosdk.lite.mapui.event.ClosedMapEvent;
 import com.zenmeria.zeelosdk.lite.mapui.event.FocusPoiEvent;
 import com.zenmeria.zeelosdk.lite.mapui.model.MapImage;
 import com.zenmeria.zeelosdk.lite.mapui.model.Maps;
 import com.zenmeria.zeelosdk.lite.mapui.model.Response;
 import com.zenmeria.zeelosdk.lite.mapui.task.LocationUpdateRunnable;
-import com.zenmeria.zeelosdk.lite.mapui.utils.GeoConversion;
+import com.zenmeria.zeelosdk.lite.lanvimex.utils.GeoConversion;
 
 import java.util.Iterator;
 
@@ -171,8 +171,8 @@ public class ZeeloMapActivity extends AppCompatActivity {
                 MapConfigManager.instance = new MapConfigManager();
             }
             MapConfigManager mapConfigManager = MapConfigManager.instance;
-            mapConfigManager.context = this;
-            Response response = mapConfigManager.response;
+            mapConfigManager.appContext = this;
+            Response response = mapConfigManager.responseData;
             if (response != null) {
                 Iterator<Maps> iterator = response.getMaps().iterator();
                 while (iterator.hasNext()) {
@@ -351,7 +351,6 @@ public class ZeeloMapActivity extends AppCompatActivity {
                             new JsConfirmCancelListener(result))
                     .setCancelable(false)
                     .show();
-            result.cancel();
             return true;
         }
 
@@ -381,7 +380,6 @@ public class ZeeloMapActivity extends AppCompatActivity {
                             new JsAlertOkListener(result))
                     .setCancelable(false)
                     .show();
-            result.cancel();
             return true;
         }
 

@@ -1,0 +1,5 @@
+package com.zenmeria.zeelosdk.lite.mapui;
+
+public interface ZeeloMapCallback<T> {
+    void callback(T result);
+}

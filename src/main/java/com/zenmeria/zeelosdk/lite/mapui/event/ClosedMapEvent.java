@@ -1,0 +1,5 @@
+package com.zenmeria.zeelosdk.lite.mapui.event;
+
+/** Posted by ZeeloMapSDK.closeMap; the open map screen finishes. */
+public class ClosedMapEvent {
+}

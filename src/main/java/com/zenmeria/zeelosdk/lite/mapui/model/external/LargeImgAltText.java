@@ -1,0 +1,9 @@
+package com.zenmeria.zeelosdk.lite.mapui.model.external;
+
+public class LargeImgAltText extends BaseContent {
+
+	public LargeImgAltText(String content, String languageCode) {
+		setContent(content);
+		setLanguageCode(languageCode);
+	}
+}

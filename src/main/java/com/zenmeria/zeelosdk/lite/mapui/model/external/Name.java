@@ -1,0 +1,9 @@
+package com.zenmeria.zeelosdk.lite.mapui.model.external;
+
+public class Name extends BaseContent {
+
+	public Name(String content, String languageCode) {
+		setContent(content);
+		setLanguageCode(languageCode);
+	}
+}
