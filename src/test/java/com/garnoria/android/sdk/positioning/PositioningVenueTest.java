@@ -1,0 +1,121 @@
+package com.garnoria.android.sdk.positioning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+
+import com.garnoria.android.sdk.positioning.internal.LCLocationManagerImpl;
+import com.garnoria.android.sdk.positioning.internal.survey.data.Venue;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import stubserver.StubServer;
+import testsupport.Stubs;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PositioningVenueTest {
+
+    @Test
+    public void fixInsideAVenueLoadsItsPackageAndTheEngineReportsTheFloor() throws Exception {
+        StubServer server = Stubs.startServer(Files.createTempDirectory("stub-output"));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.INTERNET,
+                    Manifest.permission.BLUETOOTH_SCAN);
+            LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Bundle extras = new Bundle();
+            extras.putString("com.garnoria.sdk.apiKey", "positioning-key");
+            LCLocationManager manager = LCLocationManager.create(app, extras);
+
+            // The licence is refused here; the test begins behind it with the venue list a pass would give.
+            Venue venue = new Gson().fromJson("{\"id\":\"venue-1\",\"name\":\"Sample Plaza\",\"center\":{\"lat\":22.303,\"lng\":114.177},"
+                    + "\"polygon\":[[114.176,22.302],[114.178,22.302],[114.178,22.304],[114.176,22.304]],\"radius\":100,\"beacons\":[]}", Venue.class);
+            Field venues = LCLocationManagerImpl.class.getDeclaredField("venues");
+            venues.setAccessible(true);
+            venues.set(manager, List.of(venue));
+
+            List<LCRegion> entered = new CopyOnWriteArrayList<>();
+            List<LCLocation> fixes = new CopyOnWriteArrayList<>();
+            manager.registerRegionListener(new LCRegion.Listener() {
+                @Override
+                public void onEnterRegion(LCRegion region) {
+                    entered.add(region);
+                }
+
+                @Override
+                public void onExitRegion(LCRegion region) {
+                }
+            });
+            manager.requestLocationUpdates(LCLocationRequest.create(), new LCLocationListener() {
+                @Override
+                public void onLocationChanged(LCLocation location) {
+                    fixes.add(location);
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+            });
+
+            deliver(locationManager);
+            assertTrue(Stubs.waitFor(() -> entered.stream().anyMatch(r -> r.getType() == LCRegion.TYPE_VENUE)));
+            File site = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "venue-1");
+            assertTrue(new File(site, "info.json").isFile());
+            assertTrue(new File(site, "Constraint/inConstraints/F1/1.txt").isFile());
+            LCRegion venueRegion = entered.get(0);
+            assertEquals("venue-1", venueRegion.getId());
+            assertEquals(2, venueRegion.getVenue().getFloorPlans().size());
+
+            // Engine fixes: the stand-in engine positions by the fused fixes written to its pipe.
+            for (int i = 0; i < 30 && fixes.stream().noneMatch(f -> f.getRegion() != null); i++) {
+                deliver(locationManager);
+                Thread.sleep(200);
+            }
+            LCLocation indoor = fixes.stream().filter(f -> f.getRegion() != null).findFirst().get();
+            assertEquals(1, indoor.getFloorLevel());
+            assertEquals("F1", indoor.getRegion().getFloorPlan().getId());
+            assertEquals(1f, indoor.getFloorCertainty(), 0);
+            assertEquals(22.303, indoor.getLatitude(), 1e-6);
+            assertEquals(114.177, indoor.getLongitude(), 1e-6);
+            assertTrue(entered.stream().anyMatch(r -> r.getType() == LCRegion.TYPE_FLOOR_PLAN && r.getFloorPlan().getId().equals("F1")));
+            manager.destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void deliver(LocationManager locationManager) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.303);
+        fix.setLongitude(114.177);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(fix);
+    }
+}
