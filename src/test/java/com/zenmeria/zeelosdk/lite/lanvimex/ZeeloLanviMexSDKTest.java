@@ -1,0 +1,162 @@
+package com.zenmeria.zeelosdk.lite.lanvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+import com.zenmeria.zeelosdk.lite.lanvimex.model.LanviMexLogger;
+import com.zenmeria.zeelosdk.lite.lanvimex.utils.GeoConversion;
+import com.zenmeria.zeelosdk.lite.location.model.Location;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import app.lanvimex.sync.AssetConfigCallback;
+import app.lanvimex.sync.AssetConfigLoader;
+import app.lanvimex.sync.LanviMexManager;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Identifier;
+import org.altbeacon.beacon.Region;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import stubserver.StubServer;
+import testsupport.Stubs;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ZeeloLanviMexSDKTest {
+    private static final String UUID = "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0";
+
+    /** What LicenseChecker does once the licence passes: the test begins there. */
+    private static void beginBehindTheLicence(Application app, LanviMexConfigure config) {
+        ZeeloLanviMexSDK.ConfigHolder holder = new ZeeloLanviMexSDK.ConfigHolder();
+        holder.config = config;
+        AssetConfigLoader loader = AssetConfigLoader.getInstance(app);
+        loader.configure = holder.config;
+        loader.logListener = holder.new AssetLogReceiver();
+        loader.sdkCallback = holder.new MarkerHandler();
+        loader.apiKey = "sample-api-key";
+        loader.assetFileName = "zeelo_assettring_sample-api-key.json";
+        loader.projectFileName = "zeelo_project_sample-api-key.json";
+        new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build().newCall(new Request.Builder()
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ""))
+                .url("https://api.tracker.example/tracker/api/tracker-api/json/version?apiKey=sample-api-key").build())
+                .enqueue(new AssetConfigCallback(loader));
+    }
+
+    @Test
+    public void refusedLicenceThenTrackingBehindItUploadsOrHandsOverTheLogs() throws Exception {
+        Path output = Files.createTempDirectory("stub-output");
+        StubServer server = Stubs.startServer(output);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN);
+            shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+            // The beacon scanning service needs a radio: bound here to a messenger that takes its settings.
+            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, org.altbeacon.beacon.service.BeaconService.class),
+                    new android.os.Messenger(new android.os.Handler(android.os.Looper.getMainLooper())).getBinder());
+            shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+            // The location SDK's saved service config names the upload domain.
+            Files.copy(Stubs.DATA.resolve("zeelo/sample-api-key/service.json"), new File(app.getFilesDir(), "zeelo_serviceconfig_sample-api-key.json").toPath());
+
+            ZeeloLanviMexSDK.initialize(app);
+            Stubs.waitFor(() -> false);
+            assertFalse(ZeeloLanviMexSDK.isSignaturePass);
+            assertFalse(ZeeloLanviMexSDK.isLicensePass);
+
+            LanviMexConfigure config = new LanviMexConfigure();
+            config.timeInterval = 1000;
+            beginBehindTheLicence(app, config);
+            LanviMexManager manager = LanviMexManager.getInstance(app);
+            assertTrue(Stubs.waitFor(() -> manager.logger != null));
+            assertTrue(new File(app.getFilesDir(), "zeelo_project_sample-api-key.json").isFile());
+            assertTrue(new File(app.getFilesDir(), "zeelo_assettring_sample-api-key.json").isFile());
+
+            Location location = new Location();
+            location.setLatitude(22.303);
+            location.setLongitude(114.177);
+            location.setFloorLevel(1);
+            EventBus.getDefault().post(location);
+            int[] point = GeoConversion.getMapPoint(app, location);
+            assertEquals(101, point[1]);
+            assertTrue(Math.abs(point[2] - 500) <= 1 && Math.abs(point[3] - 400) <= 1);
+
+            Beacon beacon = new Beacon.Builder().setId1(UUID).setId2("1").setId3("1").setRssi(-55).build();
+            manager.scanner.didRangeBeaconsInRegion(List.of(beacon), new Region(UUID, Identifier.parse(UUID), null, null));
+            LanviMexLogger.AssetLog log = manager.logger.getLogs().get(0);
+            assertEquals("zone-lobby", log.getZoneId());
+            assertEquals(String.valueOf(point[2]), log.getX());
+            assertEquals("501", log.getAssets().get(0).getAssetId());
+            assertEquals("1", log.getAssets().get(0).getMark());
+
+            Path batch = output.resolve("logger/1.json");
+            assertTrue(Stubs.waitFor(() -> Files.exists(batch)));
+            String uploaded = Files.readString(batch);
+            assertTrue(uploaded, uploaded.contains("\"assetName\":\"Wheelchair 1\"") && uploaded.contains("\"projectId\":\"7\""));
+
+            // Client side: the batch goes to the app's callback with its custom field.
+            List<LanviMexLogger> handed = new CopyOnWriteArrayList<>();
+            ZeeloLanviMexSDK.setZeeloLanviMexDataCallback(handed::add);
+            LanviMexConfigure client = new LanviMexConfigure();
+            client.sendToSide = LanviMexLoggerSide.CLIENT;
+            client.customField = "ward-3";
+            client.timeInterval = 1000;
+            beginBehindTheLicence(app, client);
+            assertTrue(Stubs.waitFor(() -> manager.sendToClient));
+            manager.scanner.didRangeBeaconsInRegion(List.of(beacon), new Region(UUID, Identifier.parse(UUID), null, null));
+            assertTrue(Stubs.waitFor(() -> !handed.isEmpty()));
+            assertEquals("ward-3", handed.get(0).getCustomField());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void bluetoothTurningOnReportsPowerOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        LanviMexManager manager = LanviMexManager.getInstance(app);
+        List<Boolean> power = new CopyOnWriteArrayList<>();
+        manager.scanner.listeners.add(new app.beacon.TrackingListener() {
+            @Override
+            public void onBeaconsDetected(java.util.Collection<app.beacon.BeaconSighting> sightings) {
+            }
+
+            @Override
+            public void onPowerStateChanged(boolean on) {
+                power.add(on);
+            }
+
+            @Override
+            public void onStatusChanged(app.beacon.BleStatus status) {
+            }
+        });
+        manager.scanner.bluetoothReceiver.onReceive(app, new android.content.Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        manager.scanner.bluetoothReceiver.onReceive(app, new android.content.Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        assertEquals(List.of(true, false), power);
+    }
+}
