@@ -13,12 +13,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 
-import com.garnoria.android.sdk.positioning.internal.LCLocationManagerImpl;
-import com.garnoria.android.sdk.positioning.internal.survey.data.Venue;
-import com.google.gson.Gson;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -31,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import stubserver.StubServer;
+import testsupport.BehindLicence;
 import testsupport.Stubs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +49,8 @@ public class PositioningVenueTest {
             LCLocationManager manager = LCLocationManager.create(app, extras);
 
             // The licence is refused here; the test begins behind it with the venue list a pass would give.
-            Venue venue = new Gson().fromJson("{\"id\":\"venue-1\",\"name\":\"Sample Plaza\",\"center\":{\"lat\":22.303,\"lng\":114.177},"
-                    + "\"polygon\":[[114.176,22.302],[114.178,22.302],[114.178,22.304],[114.176,22.304]],\"radius\":100,\"beacons\":[]}", Venue.class);
-            Field venues = LCLocationManagerImpl.class.getDeclaredField("venues");
-            venues.setAccessible(true);
-            venues.set(manager, List.of(venue));
+            BehindLicence.positioningVenues(manager, "[{\"id\":\"venue-1\",\"name\":\"Sample Plaza\",\"center\":{\"lat\":22.303,\"lng\":114.177},"
+                    + "\"polygon\":[[114.176,22.302],[114.178,22.302],[114.178,22.304],[114.176,22.304]],\"radius\":100,\"beacons\":[]}]");
 
             List<LCRegion> entered = new CopyOnWriteArrayList<>();
             List<LCLocation> fixes = new CopyOnWriteArrayList<>();

@@ -21,15 +21,8 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
-import app.lanvimex.sync.AssetConfigCallback;
-import app.lanvimex.sync.AssetConfigLoader;
 import app.lanvimex.sync.LanviMexManager;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.Identifier;
@@ -42,29 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import stubserver.StubServer;
+import testsupport.BehindLicence;
 import testsupport.Stubs;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ZeeloLanviMexSDKTest {
     private static final String UUID = "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0";
-
-    /** What LicenseChecker does once the licence passes: the test begins there. */
-    private static void beginBehindTheLicence(Application app, LanviMexConfigure config) {
-        ZeeloLanviMexSDK.ConfigHolder holder = new ZeeloLanviMexSDK.ConfigHolder();
-        holder.config = config;
-        AssetConfigLoader loader = AssetConfigLoader.getInstance(app);
-        loader.configure = holder.config;
-        loader.logListener = holder.new AssetLogReceiver();
-        loader.sdkCallback = holder.new MarkerHandler();
-        loader.apiKey = "sample-api-key";
-        loader.assetFileName = "zeelo_assettring_sample-api-key.json";
-        loader.projectFileName = "zeelo_project_sample-api-key.json";
-        new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build().newCall(new Request.Builder()
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ""))
-                .url("https://api.tracker.example/tracker/api/tracker-api/json/version?apiKey=sample-api-key").build())
-                .enqueue(new AssetConfigCallback(loader));
-    }
 
     @Test
     public void refusedLicenceThenTrackingBehindItUploadsOrHandsOverTheLogs() throws Exception {
@@ -88,7 +65,7 @@ public class ZeeloLanviMexSDKTest {
 
             LanviMexConfigure config = new LanviMexConfigure();
             config.timeInterval = 1000;
-            beginBehindTheLicence(app, config);
+            BehindLicence.assetTracking(app, config);
             LanviMexManager manager = LanviMexManager.getInstance(app);
             assertTrue(Stubs.waitFor(() -> manager.logger != null));
             assertTrue(new File(app.getFilesDir(), "zeelo_project_sample-api-key.json").isFile());
@@ -123,7 +100,7 @@ public class ZeeloLanviMexSDKTest {
             client.sendToSide = LanviMexLoggerSide.CLIENT;
             client.customField = "ward-3";
             client.timeInterval = 1000;
-            beginBehindTheLicence(app, client);
+            BehindLicence.assetTracking(app, client);
             assertTrue(Stubs.waitFor(() -> manager.sendToClient));
             manager.scanner.didRangeBeaconsInRegion(List.of(beacon), new Region(UUID, Identifier.parse(UUID), null, null));
             assertTrue(Stubs.waitFor(() -> !handed.isEmpty()));

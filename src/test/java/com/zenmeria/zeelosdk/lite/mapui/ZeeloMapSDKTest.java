@@ -24,16 +24,10 @@ import com.zenmeria.zeelosdk.lite.mapui.view.ZeeloMapActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import config.MapConfigManager;
-import config.MapJsonCallback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -47,27 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import testsupport.BehindLicence;
 import testsupport.Stubs;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ZeeloMapSDKTest {
-
-    /** What the service check does once the licence passes: the test begins there. */
-    private static void beginBehindTheLicence(Application app) {
-        ZeeloMapSDK.isSignaturePass = true;
-        ZeeloMapSDK.isLicensePass = true;
-        MapConfigManager.instance = new MapConfigManager();
-        MapConfigManager manager = MapConfigManager.instance;
-        manager.appContext = app;
-        manager.baseUrl = Configure.getDOMAIN();
-        manager.apiKey = Configure.getApiKey();
-        manager.decryptCode = Configure.getDecryptCode();
-        new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build().newCall(new Request.Builder()
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ""))
-                .url(manager.baseUrl + "api/zeelo-api/json/version?apiKey=" + manager.apiKey).build())
-                .enqueue(new MapJsonCallback(manager, app));
-    }
 
     @Test
     public void missingApiKeyIsReported() {
@@ -94,7 +73,7 @@ public class ZeeloMapSDKTest {
             assertEquals("App signature verification failed. Please try again or contact developer support.", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(app).getNextStartedActivity());
 
-            beginBehindTheLicence(app);
+            BehindLicence.mapSdk(app);
             File cache = new File(app.getFilesDir(), "zeelo_mapsdk_sample-api-key.json");
             assertTrue(Stubs.waitFor(() -> MapConfigManager.instance.responseData != null));
             assertTrue(cache.isFile());
@@ -111,7 +90,7 @@ public class ZeeloMapSDKTest {
 
             // A second start with an unchanged version reads the cache file.
             Files.writeString(cache.toPath(), Files.readString(cache.toPath()).replace("Coffee Corner", "Cached Corner"));
-            beginBehindTheLicence(app);
+            BehindLicence.mapSdk(app);
             assertTrue(Stubs.waitFor(() -> MapConfigManager.instance.responseData != null));
             assertEquals("Cached Corner", ZeeloMapSDK.getAllPois().get(0).getName().get(0).getContent());
 
