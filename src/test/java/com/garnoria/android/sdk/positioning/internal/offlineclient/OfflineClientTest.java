@@ -29,15 +29,19 @@ import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEn
 import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.WiFiEngine.ScanResultPipe;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.WiFiEngine.WifiReplay;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.WiFiEngine.WifiScanner;
+import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.mock.TraceLogger;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.mock.TraceLoggerJNI;
+import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.mock.TraceUploadService;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.model.ApSignal;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.model.BeaconSignal;
+import com.garnoria.android.sdk.positioning.internal.offlineclient.model.Sensor3DRecord;
+import com.garnoria.android.sdk.positioning.internal.offlineclient.model.Vec3;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.Position;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.Settings;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.pathFinding.PathFinder;
 import com.garnoria.android.sdk.positioning.internal.survey.service.CrashReportService;
-import com.garnoria.android.sdk.positioning.internal.survey.service.SubmissionHandler;
 import com.garnoria.android.sdk.positioning.internal.survey.util.Logger;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.io.File;
 import java.io.StreamCorruptedException;
@@ -138,10 +142,10 @@ public class OfflineClientTest {
         String name = logger.start("session-1");
         logger.addHeader("Library Id,test");
         logger.addLog(1000, "uuid,1,2,-60");
-        logger.addLog(com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.mock.TraceLogger.Source.GT, new String[]{"a", "b"});
+        logger.addLog(TraceLogger.Source.GT, new String[]{"a", "b"});
         logger.commit();
 
-        assertEquals(2, logger.readLog("session-1", com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.mock.TraceLogger.Source.GT).size());
+        assertEquals(2, logger.readLog("session-1", TraceLogger.Source.GT).size());
         logger.stop();
 
         File trace = new File(app.getCacheDir(), "tracelog/" + name + "_session-1.csv");
@@ -250,7 +254,7 @@ public class OfflineClientTest {
         File trace = new File(app.getCacheDir(), "tracelog/251216101010_sess42.csv");
         trace.getParentFile().mkdirs();
         Files.writeString(trace.toPath(), "1,1000,0,row\n");
-        new SubmissionHandler(app, "positioning-key").startWork(new File[]{trace});
+        Robolectric.buildService(TraceUploadService.class).create().startCommand(0, 1);
 
         Logger.init(app);
         Logger.e("Test", "something went wrong");
@@ -262,5 +266,21 @@ public class OfflineClientTest {
         assertTrue(Files.exists(uploads.resolve("com.cylenex/2512/16/251216101010_sess42.csv.gz.enc")));
         assertTrue(Files.isDirectory(uploads.resolve("log/com.cylenex")));
         assertFalse(trace.exists());
+    }
+
+    @Test
+    public void sensorRecordReadsBackItsTimestampAndValue() {
+        FlatBufferBuilder builder = new FlatBufferBuilder(64);
+        Sensor3DRecord.startSensor3DRecord(builder);
+        Sensor3DRecord.addTimestamp(builder, 1234L);
+        Sensor3DRecord.addValue(builder,
+                Vec3.createVec3(builder, 0.5, -9.81, 2.0));
+        builder.finish(Sensor3DRecord.endSensor3DRecord(builder));
+
+        Sensor3DRecord record =
+                Sensor3DRecord.getRootAsSensor3DRecord(builder.dataBuffer());
+        assertEquals(1234L, record.timestamp());
+        assertEquals(-9.81, record.value().y(), 0);
+        assertEquals(2.0, record.value().z(), 0);
     }
 }
