@@ -170,6 +170,11 @@ JNIEXPORT jobject JNICALL ENGINE(mock_TraceLoggerJNI_readLog)(JNIEnv *env, jobje
     char session_id[512], suffix[600], dir[4200], path[8400];
     copy_string(env, session, session_id, sizeof session_id);
     snprintf(suffix, sizeof suffix, "_%s.csv", session_id);
+    pthread_mutex_lock(&lock);
+    if (trace_file != NULL) {
+        fflush(trace_file);
+    }
+    pthread_mutex_unlock(&lock);
     snprintf(dir, sizeof dir, "%s/tracelog", trace_folder);
     DIR *d = opendir(dir);
     if (d == NULL) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Stubs;
 
@@ -44,6 +45,19 @@ public class AppTest {
         bridge.startZeeloByBatch("12");
         Stubs.waitFor(() -> false);
         assertEquals("12", RuntimeEnvironment.getApplication().getSharedPreferences("ZeeloLiteSDK", Context.MODE_PRIVATE).getString("ZEELO_PREVIEW_ID", null));
+
+        bridge.stopZeelo();
+        Stubs.waitFor(() -> false);
+        Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (stop != null && !"stop_positioning_action".equals(stop.getAction())) {
+            stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertEquals("stop_positioning_action", stop.getAction());
+
+        // The map SDK's licence is refused (no server answers here), so the map stays closed.
+        bridge.setLanguage("zh");
+        bridge.openMap();
+        assertEquals("App signature verification failed. Please try again or contact developer support.", ShadowToast.getTextOfLatestToast());
 
         Promise pois = new Promise();
         bridge.getAllPois(pois);

@@ -11,6 +11,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.mock.TraceLogger;
+import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.mock.TraceLoggerJNI;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -68,6 +71,13 @@ public class PositioningGpsTest {
         deliver(locationManager, 95f);
         assertTrue(Stubs.waitFor(() -> fixes.size() >= 2));
         assertEquals(List.of(90.0), headings);
+
+        // A ground-truth position goes to the trace as a GT row.
+        TraceLoggerJNI.getInstance().initialized(app, null);
+        TraceLoggerJNI.getInstance().start("gt");
+        manager.setLocation(new LCLocation.Builder().withLatitude(22.5).withLongitude(114.2).withFloorLevel(3).build());
+        List<List<String>> rows = TraceLoggerJNI.getInstance().readLog("gt", TraceLogger.Source.GT);
+        assertEquals(List.of("22.500000", "114.200000", "3", ""), rows.get(0).subList(3, 7));
 
         assertTrue(manager.removeLocationUpdates(listener));
         int count = fixes.size();

@@ -36,6 +36,8 @@ import com.garnoria.android.sdk.positioning.internal.offlineclient.model.ApSigna
 import com.garnoria.android.sdk.positioning.internal.offlineclient.model.BeaconSignal;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.model.Sensor3DRecord;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.model.Vec3;
+import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.SurveyDataLoader;
+import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.PDR.SensorDataReplayPipe;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.Position;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.Settings;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.pathFinding.PathFinder;
@@ -191,8 +193,10 @@ public class OfflineClientTest {
     }
 
     @Test
-    public void iBeaconAdvertisementReachesTheBeaconPipe() throws Exception {
+    public void iBeaconAdvertisementReachesTheBeaconPipeAndTheTrace() throws Exception {
         Application app = app();
+        TraceLoggerJNI.getInstance().initialized(app, null);
+        String name = TraceLoggerJNI.getInstance().start("ble");
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         ABeaconScanner scanner = ABeaconScanner.Create(app);
@@ -223,6 +227,42 @@ public class OfflineClientTest {
         assertEquals(1, beacon.getMajor());
         assertEquals(2, beacon.getMinor());
         assertTrue(new File(app.getDir(app.getString(R.string.tmp_path), Context.MODE_PRIVATE), "beacon.pipe").length() > 0);
+        TraceLoggerJNI.getInstance().commit();
+        String trace = Files.readString(new File(app.getCacheDir(), "tracelog/" + name + "_ble.csv").toPath());
+        assertTrue(trace, trace.matches("(?s).*\\n\\d+,2,\\d+,00:11:22:33:44:55,[^\\n]*,-58,.*"));
+    }
+
+    @Test
+    public void recordedSurveyRegistersItsReplaySourcesAndSensorRecordsReachTheirPipe() throws Exception {
+        Application app = app();
+        File survey = new File(app.getCacheDir(), "survey");
+        survey.mkdirs();
+        Files.writeString(new File(survey, "wifi.txt").toPath(), "1000\tscan\t[]\n");
+        Files.writeString(new File(survey, "sensor_1.txt").toPath(), "1000\tacc\t{\"vals\":[0.1,9.8,0.2]}\n1020\tacc\t{\"vals\":[0.2,9.7,0.1]}\n");
+        List<Object> sources = new ArrayList<>();
+        SurveyDataLoader.Load(Uri.fromFile(survey), new SurveyDataLoader.Registry() {
+            @Override
+            public void addWifiSource(WifiScanner wifi) {
+                sources.add(wifi);
+            }
+
+            @Override
+            public void addSensorSource(SensorDataReplayPipe sensor) {
+                sources.add(sensor);
+            }
+        }, app);
+        assertEquals(2, sources.size());
+        SensorDataReplayPipe sensor = (SensorDataReplayPipe) sources.stream().filter(o -> o instanceof SensorDataReplayPipe).findFirst().get();
+        assertTrue(sensor.initiate(app));
+        sensor.start();
+        File pipe = new File(app.getDir(app.getString(R.string.tmp_path), Context.MODE_PRIVATE), "1.pipe");
+        HandlerThread thread = (HandlerThread) Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("SensorDataReplayPipe-1")).findFirst().get();
+        for (int i = 0; i < 20 && pipe.length() == 0; i++) {
+            shadowOf(thread.getLooper()).idleFor(Duration.ofSeconds(1));
+            Stubs.waitFor(() -> pipe.length() > 0);
+        }
+        assertTrue(pipe.length() > 0);
     }
 
     @Test
