@@ -36,6 +36,11 @@ public class PositioningVenueTest {
 
     @Test
     public void fixInsideAVenueLoadsItsPackageAndTheEngineReportsTheFloor() throws Exception {
+        fixInsideTheSampleVenue(new Bundle());
+    }
+
+    /** Behind the licence: a fix in the sample venue, its package, the engine and its fixes. */
+    static void fixInsideTheSampleVenue(Bundle extras) throws Exception {
         StubServer server = Stubs.startServer(Files.createTempDirectory("stub-output"));
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -44,7 +49,6 @@ public class PositioningVenueTest {
                     Manifest.permission.BLUETOOTH_SCAN);
             LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            Bundle extras = new Bundle();
             extras.putString("com.garnoria.sdk.apiKey", "positioning-key");
             LCLocationManager manager = LCLocationManager.create(app, extras);
 
