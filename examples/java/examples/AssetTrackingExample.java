@@ -4,13 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Messenger;
 
 import com.google.gson.Gson;
 import com.zenmeria.zeelosdk.lite.lanvimex.LanviMexConfigure;
@@ -31,7 +25,6 @@ import app.lanvimex.sync.LanviMexManager;
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.Region;
-import org.altbeacon.beacon.service.BeaconService;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,11 +58,7 @@ public class AssetTrackingExample {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN);
-            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-            shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-            // The beacon scanning service needs a radio: bound here to a messenger that takes its settings.
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconService.class),
-                    new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+            Stubs.beaconRadio(app);
             // The location SDK's saved service config names the upload domain.
             Files.copy(Stubs.DATA.resolve("zeelo/sample-api-key/service.json"), new File(app.getFilesDir(), "zeelo_serviceconfig_sample-api-key.json").toPath());
             ZeeloLanviMexSDK.setZeeloLanviMexDataCallback(logger -> System.out.println("  app callback: " + new Gson().toJson(logger)));

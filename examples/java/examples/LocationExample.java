@@ -2,14 +2,11 @@ package examples;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.garnoria.android.sdk.positioning.LCGeofence;
 import com.garnoria.android.sdk.positioning.LCGeofenceEvent;
@@ -19,7 +16,6 @@ import com.zenmeria.zeelosdk.lite.location.permission.PermissionRequest;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,13 +39,10 @@ public class LocationExample {
         StubServer server = Stubs.startServer(Files.createTempDirectory("stub-output"));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+            LocationManager locationManager = Stubs.locationReady(app);
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
             process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
-            LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
             ZeeloLocationManager manager = ZeeloLocationManager.getInstance(app);
             manager.setLocationListener((location, gps, source) -> System.out.println("  onUpdateLocation " + source
@@ -94,14 +87,7 @@ public class LocationExample {
                         System.out.println("  service started: " + shadowOf(app).getNextStartedService().getAction());
                         break;
                     case "fix":
-                        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                        Location fix = new Location(LocationManager.GPS_PROVIDER);
-                        fix.setLatitude(Double.parseDouble(cmd[1]));
-                        fix.setLongitude(Double.parseDouble(cmd[2]));
-                        fix.setBearing(Float.parseFloat(cmd[3]));
-                        fix.setTime(System.currentTimeMillis());
-                        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                        shadowOf(locationManager).simulateLocation(fix);
+                        Stubs.deliverFix(locationManager, Double.parseDouble(cmd[1]), Double.parseDouble(cmd[2]), Float.parseFloat(cmd[3]));
                         Stubs.waitFor(() -> false);
                         break;
                     case "zone":

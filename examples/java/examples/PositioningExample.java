@@ -2,14 +2,10 @@ package examples;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 
 import com.garnoria.android.sdk.positioning.LCLocation;
 import com.garnoria.android.sdk.positioning.LCLocationListener;
@@ -21,7 +17,6 @@ import com.garnoria.android.sdk.positioning.LCRegion;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +38,7 @@ public class PositioningExample {
         StubServer server = Stubs.startServer(Files.createTempDirectory("stub-output"));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.INTERNET,
-                    Manifest.permission.BLUETOOTH_SCAN);
-            LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            LocationManager locationManager = Stubs.locationReady(app);
             LCLocationManager manager = null;
             int broadcasts = 0;
             for (String line : Files.readAllLines(Path.of(System.getProperty("example.input", "examples/positioning.txt")))) {
@@ -69,15 +60,7 @@ public class PositioningExample {
                         break;
                     case "fix":
                         String[] values = cmd[1].split(" ");
-                        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                        Location fix = new Location(LocationManager.GPS_PROVIDER);
-                        fix.setLatitude(Double.parseDouble(values[0]));
-                        fix.setLongitude(Double.parseDouble(values[1]));
-                        fix.setBearing(Float.parseFloat(values[2]));
-                        fix.setAccuracy(5f);
-                        fix.setTime(System.currentTimeMillis());
-                        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                        shadowOf(locationManager).simulateLocation(fix);
+                        Stubs.deliverFix(locationManager, Double.parseDouble(values[0]), Double.parseDouble(values[1]), Float.parseFloat(values[2]));
                         Stubs.waitFor(() -> false);
                         break;
                     case "destroy":

@@ -2,7 +2,18 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,6 +23,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.altbeacon.beacon.service.BeaconService;
+
 import stubserver.StubServer;
 
 /** Starts the stub server of stubs/ for a test class and waits for asynchronous work. */
@@ -19,6 +32,37 @@ public final class Stubs {
     public static final Path DATA = Path.of("stubs/data");
 
     private Stubs() {
+    }
+
+    /** Grants the location, Wi-Fi and Bluetooth permissions and turns the GPS provider on. */
+    public static LocationManager locationReady(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+                Manifest.permission.INTERNET, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return locationManager;
+    }
+
+    /** Two seconds later, a GPS fix from the platform location manager. */
+    public static void deliverFix(LocationManager locationManager, double latitude, double longitude, float bearing) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setBearing(bearing);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    /** Bluetooth LE on, with the beacon scanning service bound to a messenger that takes its settings (there is no radio). */
+    public static void beaconRadio(Application app) {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeaconService.class),
+                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
     }
 
     public static StubServer startServer(Path output) throws Exception {

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
@@ -30,9 +27,7 @@ public class PositioningGpsTest {
     @Test
     public void fusedGpsFixReachesTheListenerAndHeadingChangesTheOrientationListener() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager locationManager = Stubs.locationReady(app);
         List<LCLocation> fixes = new CopyOnWriteArrayList<>();
         List<Integer> statuses = new CopyOnWriteArrayList<>();
         List<Double> headings = new CopyOnWriteArrayList<>();
@@ -61,14 +56,14 @@ public class PositioningGpsTest {
         assertTrue(manager.requestLocationUpdates(LCLocationRequest.create(), listener));
         assertEquals(List.of(2), statuses);
 
-        deliver(locationManager, 90f);
+        Stubs.deliverFix(locationManager, 22.31, 114.18, 90f);
         assertTrue(Stubs.waitFor(() -> !fixes.isEmpty()));
         assertEquals(22.31, fixes.get(0).getLatitude(), 1e-9);
-        assertEquals(8f, fixes.get(0).getAccuracy(), 0);
+        assertEquals(5f, fixes.get(0).getAccuracy(), 0);
         assertEquals(List.of(90.0), headings);
 
         // A heading change below the request's sensitivity is not reported.
-        deliver(locationManager, 95f);
+        Stubs.deliverFix(locationManager, 22.31, 114.18, 95f);
         assertTrue(Stubs.waitFor(() -> fixes.size() >= 2));
         assertEquals(List.of(90.0), headings);
 
@@ -81,20 +76,8 @@ public class PositioningGpsTest {
 
         assertTrue(manager.removeLocationUpdates(listener));
         int count = fixes.size();
-        deliver(locationManager, 180f);
+        Stubs.deliverFix(locationManager, 22.31, 114.18, 180f);
         Stubs.waitFor(() -> fixes.size() > count);
         assertEquals(count, fixes.size());
-    }
-
-    static void deliver(LocationManager locationManager, float bearing) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.31);
-        fix.setLongitude(114.18);
-        fix.setAccuracy(8f);
-        fix.setBearing(bearing);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(fix);
     }
 }

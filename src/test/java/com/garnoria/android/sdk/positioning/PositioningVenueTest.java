@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,11 +39,7 @@ public class PositioningVenueTest {
         StubServer server = Stubs.startServer(Files.createTempDirectory("stub-output"));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.INTERNET,
-                    Manifest.permission.BLUETOOTH_SCAN);
-            LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            LocationManager locationManager = Stubs.locationReady(app);
             extras.putString("com.garnoria.sdk.apiKey", "positioning-key");
             LCLocationManager manager = LCLocationManager.create(app, extras);
 
@@ -79,7 +70,7 @@ public class PositioningVenueTest {
                 }
             });
 
-            deliver(locationManager);
+            Stubs.deliverFix(locationManager, 22.303, 114.177, 0f);
             assertTrue(Stubs.waitFor(() -> entered.stream().anyMatch(r -> r.getType() == LCRegion.TYPE_VENUE)));
             File site = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "venue-1");
             assertTrue(new File(site, "info.json").isFile());
@@ -90,7 +81,7 @@ public class PositioningVenueTest {
 
             // Engine fixes: the stand-in engine positions by the fused fixes written to its pipe.
             for (int i = 0; i < 30 && fixes.stream().noneMatch(f -> f.getRegion() != null); i++) {
-                deliver(locationManager);
+                Stubs.deliverFix(locationManager, 22.303, 114.177, 0f);
                 Thread.sleep(200);
             }
             LCLocation indoor = fixes.stream().filter(f -> f.getRegion() != null).findFirst().get();
@@ -104,16 +95,5 @@ public class PositioningVenueTest {
         } finally {
             server.stop();
         }
-    }
-
-    private static void deliver(LocationManager locationManager) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.303);
-        fix.setLongitude(114.177);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(fix);
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 
 import com.zenmeria.zeelosdk.lite.lanvimex.model.LanviMexLogger;
 import com.zenmeria.zeelosdk.lite.lanvimex.utils.GeoConversion;
@@ -50,11 +48,7 @@ public class ZeeloLanviMexSDKTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN);
-            shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
-            // The beacon scanning service needs a radio: bound here to a messenger that takes its settings.
-            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, org.altbeacon.beacon.service.BeaconService.class),
-                    new android.os.Messenger(new android.os.Handler(android.os.Looper.getMainLooper())).getBinder());
-            shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+            Stubs.beaconRadio(app);
             // The location SDK's saved service config names the upload domain.
             Files.copy(Stubs.DATA.resolve("zeelo/sample-api-key/service.json"), new File(app.getFilesDir(), "zeelo_serviceconfig_sample-api-key.json").toPath());
 

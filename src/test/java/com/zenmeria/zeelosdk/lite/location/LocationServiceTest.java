@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.garnoria.android.sdk.positioning.LCGeofence;
 import com.garnoria.android.sdk.positioning.LCGeofenceEvent;
@@ -25,7 +22,6 @@ import com.zenmeria.zeelosdk.lite.location.service.ZeeloForegroundService;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,13 +54,10 @@ public class LocationServiceTest {
         StubServer server = Stubs.startServer(Files.createTempDirectory("stub-output"));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+            LocationManager locationManager = Stubs.locationReady(app);
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
             process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
-            LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             EventBus.getDefault().register(this);
 
             ZeeloLocationManager manager = ZeeloLocationManager.getInstance(app);
@@ -104,14 +97,7 @@ public class LocationServiceTest {
             Intent foreground = shadowOf(app).getNextStartedService();
             assertEquals("startforeground", foreground.getAction());
 
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(22.310603);
-            fix.setLongitude(114.181014);
-            fix.setBearing(45f);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(fix);
+            Stubs.deliverFix(locationManager, 22.310603, 114.181014, 45f);
             assertTrue(Stubs.waitFor(() -> updates.contains("GPS 836694.532 0") && updates.stream().anyMatch(u -> u.startsWith("LocationEngine"))));
             assertEquals(List.of(45.0), directions);
             assertEquals(List.of(45f), directionEvents);
