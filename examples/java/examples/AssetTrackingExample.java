@@ -2,7 +2,6 @@ package examples;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
@@ -12,7 +11,6 @@ import com.zenmeria.zeelosdk.lite.lanvimex.LanviMexLoggerSide;
 import com.zenmeria.zeelosdk.lite.lanvimex.ZeeloLanviMexSDK;
 import com.zenmeria.zeelosdk.lite.location.model.Location;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -57,10 +55,7 @@ public class AssetTrackingExample {
         StubServer server = Stubs.startServer(output);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN);
-            Stubs.beaconRadio(app);
-            // The location SDK's saved service config names the upload domain.
-            Files.copy(Stubs.DATA.resolve("zeelo/sample-api-key/service.json"), new File(app.getFilesDir(), "zeelo_serviceconfig_sample-api-key.json").toPath());
+            Stubs.assetTrackingReady(app);
             ZeeloLanviMexSDK.setZeeloLanviMexDataCallback(logger -> System.out.println("  app callback: " + new Gson().toJson(logger)));
 
             for (String line : Files.readAllLines(Path.of(System.getProperty("example.input", "examples/asset.txt")))) {

@@ -2,9 +2,7 @@ package examples;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
@@ -40,9 +38,7 @@ public class LocationExample {
         try {
             Application app = RuntimeEnvironment.getApplication();
             LocationManager locationManager = Stubs.locationReady(app);
-            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+            Stubs.appInForeground(app);
 
             ZeeloLocationManager manager = ZeeloLocationManager.getInstance(app);
             manager.setLocationListener((location, gps, source) -> System.out.println("  onUpdateLocation " + source

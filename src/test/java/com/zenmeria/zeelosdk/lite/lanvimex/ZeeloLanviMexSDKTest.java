@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 
@@ -16,7 +15,6 @@ import com.zenmeria.zeelosdk.lite.location.model.Location;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,10 +45,7 @@ public class ZeeloLanviMexSDKTest {
         StubServer server = Stubs.startServer(output);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN);
-            Stubs.beaconRadio(app);
-            // The location SDK's saved service config names the upload domain.
-            Files.copy(Stubs.DATA.resolve("zeelo/sample-api-key/service.json"), new File(app.getFilesDir(), "zeelo_serviceconfig_sample-api-key.json").toPath());
+            Stubs.assetTrackingReady(app);
 
             ZeeloLanviMexSDK.initialize(app);
             Stubs.waitFor(() -> false);

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
 import com.garnoria.android.sdk.positioning.LCGeofence;
 import com.garnoria.android.sdk.positioning.LCGeofenceEvent;
 import com.zenmeria.zeelosdk.lite.location.event.DirectionEvent;
-import com.zenmeria.zeelosdk.lite.location.model.Source;
 import com.zenmeria.zeelosdk.lite.location.permission.PermissionRequest;
 import com.zenmeria.zeelosdk.lite.location.service.ZeeloForegroundService;
 
@@ -55,9 +52,7 @@ public class LocationServiceTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             LocationManager locationManager = Stubs.locationReady(app);
-            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+            Stubs.appInForeground(app);
             EventBus.getDefault().register(this);
 
             ZeeloLocationManager manager = ZeeloLocationManager.getInstance(app);
