@@ -32,6 +32,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,9 +128,7 @@ public final class StubServer {
             JsonObject result = fileVersion(base, folder + "project.json", "jsonDownloadPath", "jsonTime", new JsonObject());
             send(exchange, 200, answer(fileVersion(base, folder + "asset.json", "assetJsonDownloadPath", "assetJsonTime", result)));
         } else if (path.endsWith("/logger/save")) {
-            Path batch = output.resolve("logger").resolve(batches.incrementAndGet() + ".json");
-            Files.createDirectories(batch.getParent());
-            Files.write(batch, body);
+            store(output.resolve("logger").resolve(batches.incrementAndGet() + ".json"), body);
             send(exchange, 200, "{\"errorCode\":0,\"result\":true}");
         } else if (path.equals("/api/sdk/site")) {
             String venueId = gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class).get("venueId").getAsString();
@@ -158,8 +157,7 @@ public final class StubServer {
                 send(exchange, 400, "{}");
                 return;
             }
-            Files.createDirectories(upload.getParent());
-            Files.write(upload, body);
+            store(upload, body);
             send(exchange, 200, "{}");
         } else if (path.equals("/api/service/traces")) {
             List<String> traces = new ArrayList<>();
@@ -173,6 +171,14 @@ public final class StubServer {
         } else {
             send(exchange, 404, "{\"errorCode\":404}");
         }
+    }
+
+    /** Writes the bytes under a temporary name in the file's folder, then moves them into place: the file appears whole. */
+    private static void store(Path file, byte[] bytes) throws IOException {
+        Files.createDirectories(file.getParent());
+        Path part = Files.createTempFile(file.getParent(), ".", ".part");
+        Files.write(part, bytes);
+        Files.move(part, file, StandardCopyOption.ATOMIC_MOVE);
     }
 
     private JsonObject fileVersion(String base, String relative, String pathKey, String timeKey, JsonObject result) {
