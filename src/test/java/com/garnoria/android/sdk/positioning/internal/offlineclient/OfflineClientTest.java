@@ -46,6 +46,7 @@ import com.garnoria.android.sdk.positioning.internal.survey.util.Logger;
 import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.StreamCorruptedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -302,7 +303,14 @@ public class OfflineClientTest {
         Robolectric.buildService(CrashReportService.class, new Intent(CrashReportService.ACTION_SUBMIT_LOG)).create().startCommand(0, 1);
 
         Path uploads = output.resolve("uploads/survey");
-        assertTrue(Stubs.waitFor(() -> !trace.exists() && !log.exists()));
+        // The other upload's own log lines may start the day's log anew once the uploaded one is gone.
+        assertTrue(Stubs.waitFor(() -> {
+            try {
+                return !trace.exists() && (!log.exists() || !Files.readString(log.toPath()).contains("something went wrong"));
+            } catch (IOException e) {
+                return false;
+            }
+        }));
         assertTrue(Files.exists(uploads.resolve("com.cylenex/2512/16/251216101010_sess42.csv.gz.enc")));
         assertTrue(Files.isDirectory(uploads.resolve("log/com.cylenex")));
         assertFalse(trace.exists());
