@@ -270,7 +270,11 @@ public class OfflineClientTest {
     public void recordedWifiFileReplaysIntoTheScanCallback() throws Exception {
         Application app = app();
         File recording = new File(app.getCacheDir(), "wifi.txt");
-        Files.writeString(recording.toPath(), "1000\tscan\t{\"samples\":[{\"mac\":\"0A:1B:2C:3D:4E:5F\",\"name\":\"plaza\",\"capab\":\"[ESS]\",\"dbm\":-61.0,\"freq\":2412,\"elap_ts\":900}]}\n");
+        // A full sample, one with an unused key, and a seen-ago sample, in a record with a key beside "samples".
+        Files.writeString(recording.toPath(), "1000\tscan\t{\"scan_id\":7,\"samples\":["
+                + "{\"mac\":\"0A:1B:2C:3D:4E:5F\",\"name\":\"plaza\",\"capab\":\"[ESS]\",\"dbm\":-61.0,\"freq\":2412,\"elap_ts\":900},"
+                + "{\"mac\":\"AA:BB:CC:00:11:22\",\"name\":\"lobby\",\"capab\":\"[ESS]\",\"dbm\":-70.0,\"freq\":2412,\"elap_ts\":800,\"channel\":1},"
+                + "{\"mac\":\"AA:BB:CC:00:11:33\",\"name\":\"cafe\",\"dbm\":-48.0,\"freq\":2437,\"seenago\":20}]}\n");
         WifiReplay replay = new WifiReplay(Uri.fromFile(recording));
         List<List<ApSignal>> received = new CopyOnWriteArrayList<>();
         replay.addScanCallback(received::add);
@@ -285,8 +289,13 @@ public class OfflineClientTest {
             Stubs.waitFor(() -> !received.isEmpty());
         }
 
-        assertEquals("0a:1b:2c:3d:4e:5f", received.get(0).get(0).getApAddress());
-        assertEquals(-61.0, received.get(0).get(0).getRssi(), 0);
+        List<ApSignal> signals = received.get(0);
+        assertEquals(3, signals.size());
+        assertEquals("0a:1b:2c:3d:4e:5f", signals.get(0).getApAddress());
+        assertEquals(-61.0, signals.get(0).getRssi(), 0);
+        assertEquals("aa:bb:cc:00:11:22", signals.get(1).getApAddress());
+        assertEquals("aa:bb:cc:00:11:33", signals.get(2).getApAddress());
+        assertEquals(-48.0, signals.get(2).getRssi(), 0);
     }
 
     @Test

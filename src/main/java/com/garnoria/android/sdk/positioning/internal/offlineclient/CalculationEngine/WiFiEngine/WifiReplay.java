@@ -46,7 +46,7 @@ public class WifiReplay implements WifiScanner {
      * also its bit in the record mask, so both lists must keep the same order.
      */
     private static List<String> fieldNames = Arrays.asList("mac", "name", "capab", "dbm", "freq", "elap_ts", "seenago");
-    private static List<Type> fieldTypes = Arrays.asList(Type.String, Type.String, Type.String, Type.Double, Type.Int, Type.Long, Type.Int);
+    private static List<Type> fieldTypes = Arrays.asList(Type.String, Type.String, Type.String, Type.Double, Type.Int, Type.Long, Type.Long);
     // Bit masks of the field sets that make up a complete sample record
     private static int fullMask = (1 << fieldNames.indexOf("mac")) | (1 << fieldNames.indexOf("name")) | (1 << fieldNames.indexOf("capab")) | (1 << fieldNames.indexOf("dbm")) | (1 << fieldNames.indexOf("freq")) | (1 << fieldNames.indexOf("elap_ts"));
     /**
@@ -196,6 +196,8 @@ public class WifiReplay implements WifiScanner {
                     String name = jsonReader.nextName();
                     if (name.equals("samples")) {
                         currentSignals = parseSignals(jsonReader, nextRecordTime, nextRecordTimestamp);
+                    } else {
+                        jsonReader.skipValue();
                     }
                 }
                 break;
@@ -228,6 +230,7 @@ public class WifiReplay implements WifiScanner {
                 String fieldName = jsonReader.nextName();
                 int index = fieldNames.indexOf(fieldName);
                 if (index < 0) {
+                    jsonReader.skipValue();
                     continue;
                 }
                 switch (fieldTypes.get(index)) {
