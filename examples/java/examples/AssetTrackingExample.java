@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.zenmeria.zeelosdk.lite.lanvimex.LanviMexConfigure;
 import com.zenmeria.zeelosdk.lite.lanvimex.LanviMexLoggerSide;
 import com.zenmeria.zeelosdk.lite.lanvimex.ZeeloLanviMexSDK;
-import com.zenmeria.zeelosdk.lite.location.model.Location;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,7 +22,6 @@ import app.lanvimex.sync.LanviMexManager;
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.Region;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,11 +78,7 @@ public class AssetTrackingExample {
                         System.out.println("  tracking started, sending to " + config.sendToSide);
                         break;
                     case "fix":
-                        Location location = new Location();
-                        location.setLatitude(Double.parseDouble(cmd[1]));
-                        location.setLongitude(Double.parseDouble(cmd[2]));
-                        location.setFloorLevel(Integer.parseInt(cmd[3]));
-                        EventBus.getDefault().post(location);
+                        Stubs.postLocation(Double.parseDouble(cmd[1]), Double.parseDouble(cmd[2]), Integer.parseInt(cmd[3]));
                         break;
                     case "beacons":
                         List<Beacon> beacons = new ArrayList<>();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
-import com.zenmeria.zeelosdk.lite.location.model.Location;
 import com.zenmeria.zeelosdk.lite.mapui.ZeeloMapSDK;
 import com.zenmeria.zeelosdk.lite.mapui.model.external.Poi;
 import com.zenmeria.zeelosdk.lite.mapui.view.ZeeloMapActivity;
@@ -17,7 +16,6 @@ import java.nio.file.Path;
 
 import config.MapConfigManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,11 +74,7 @@ public class MapExample {
                         show(app);
                         break;
                     case "fix":
-                        Location location = new Location();
-                        location.setLatitude(Double.parseDouble(cmd[1]));
-                        location.setLongitude(Double.parseDouble(cmd[2]));
-                        location.setFloorLevel(Integer.parseInt(cmd[3]));
-                        EventBus.getDefault().post(location);
+                        Stubs.postLocation(Double.parseDouble(cmd[1]), Double.parseDouble(cmd[2]), Integer.parseInt(cmd[3]));
                         Stubs.waitFor(() -> false);
                         System.out.println("  page: " + shadowOf(screen.get().webView).getLastLoadedUrl());
                         break;

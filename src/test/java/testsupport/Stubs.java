@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.altbeacon.beacon.service.BeaconService;
+import org.greenrobot.eventbus.EventBus;
 
 import stubserver.StubServer;
 
@@ -57,6 +58,16 @@ public final class Stubs {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    /** A location SDK position, posted on EventBus where the map and asset tracking SDKs take it. */
+    public static com.zenmeria.zeelosdk.lite.location.model.Location postLocation(double latitude, double longitude, int floorLevel) {
+        com.zenmeria.zeelosdk.lite.location.model.Location location = new com.zenmeria.zeelosdk.lite.location.model.Location();
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setFloorLevel(floorLevel);
+        EventBus.getDefault().post(location);
+        return location;
     }
 
     /** Bluetooth LE on, with the beacon scanning service bound to a messenger that takes its settings (there is no radio). */

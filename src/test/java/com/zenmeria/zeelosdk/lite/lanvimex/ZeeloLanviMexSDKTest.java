@@ -23,7 +23,6 @@ import app.lanvimex.sync.LanviMexManager;
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.Region;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,11 +59,7 @@ public class ZeeloLanviMexSDKTest {
             assertTrue(new File(app.getFilesDir(), "zeelo_project_sample-api-key.json").isFile());
             assertTrue(new File(app.getFilesDir(), "zeelo_assettring_sample-api-key.json").isFile());
 
-            Location location = new Location();
-            location.setLatitude(22.303);
-            location.setLongitude(114.177);
-            location.setFloorLevel(1);
-            EventBus.getDefault().post(location);
+            Location location = Stubs.postLocation(22.303, 114.177, 1);
             int[] point = GeoConversion.getMapPoint(app, location);
             assertEquals(101, point[1]);
             assertTrue(Math.abs(point[2] - 500) <= 1 && Math.abs(point[3] - 400) <= 1);

@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
-import com.zenmeria.zeelosdk.lite.location.model.Location;
 import com.zenmeria.zeelosdk.lite.mapui.model.external.Poi;
 import com.zenmeria.zeelosdk.lite.mapui.view.ZeeloMapActivity;
 
@@ -29,7 +28,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import config.MapConfigManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,11 +105,7 @@ public class ZeeloMapSDKTest {
             assertEquals("https://cms.example/wayfinding/index.html#/maps?apiKey=sample-api-key&poiId=7", shadowOf(webView).getLastLoadedUrl());
 
             shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
-            Location location = new Location();
-            location.setLatitude(22.303);
-            location.setLongitude(114.177);
-            location.setFloorLevel(1);
-            EventBus.getDefault().post(location);
+            Stubs.postLocation(22.303, 114.177, 1);
             Stubs.waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
             assertTrue(shadowOf(webView).getLastLoadedUrl(),
                     shadowOf(webView).getLastLoadedUrl().matches("javascript:rnLocationInit\\('\\{\"mapId\":101, \"x\":(499|500), \"y\":(399|400), \"lat\":22.303.*"));
