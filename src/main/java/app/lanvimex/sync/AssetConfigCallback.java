@@ -30,6 +30,7 @@ public class AssetConfigCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!response.isSuccessful()){
+            response.close();
             if (manager.sdkCallback != null) {
                 ((ZeeloLanviMexSDK.ConfigHolder.LogListener)manager.sdkCallback).onFailure();
             }
@@ -40,9 +41,14 @@ public class AssetConfigCallback implements Callback {
         // Parsing into Object gives a Map whose numbers are Double, which is why errorCode is cast
         // to Double.
         Map responseMap = (Map) manager.gson.fromJson(responseStr,Object.class);
-        // A non-zero errorCode returns without notifying sdkCallback, so the caller gets neither
-        // onComplete nor onFailure.
-        if(((Double)responseMap.get("errorCode")).intValue() !=0) return;
+        // A missing or non-zero errorCode is reported to sdkCallback as a failure.
+        Object errorCode = responseMap.get("errorCode");
+        if (errorCode == null || ((Double) errorCode).intValue() != 0) {
+            if (manager.sdkCallback != null) {
+                ((ZeeloLanviMexSDK.ConfigHolder.LogListener)manager.sdkCallback).onFailure();
+            }
+            return;
+        }
         manager.loadProjectConfig(responseMap, false);
         manager.loadAssetConfig(responseMap, false);
     }

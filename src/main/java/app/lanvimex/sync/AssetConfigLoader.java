@@ -212,6 +212,7 @@ public class AssetConfigLoader implements LogUploadCallback {
 
                         }
                     }
+                    response.close();
                 }
             });
         } else {
@@ -295,6 +296,7 @@ public class AssetConfigLoader implements LogUploadCallback {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (!response.isSuccessful()){
+                        response.close();
                         if (sdkCallback != null) {
                             ((ZeeloLanviMexSDK.ConfigHolder.LogListener)sdkCallback).onFailure();
                         }

@@ -353,10 +353,9 @@ public class LanviMexManager implements TrackingListener {
             File destFile = new File(destFolder, fileName);
             if (destFile.exists()) {
                 String content = null;
-                try {
+                try (FileInputStream fi = new FileInputStream(destFile);
+                     InputStreamReader input = new InputStreamReader(fi, "UTF-8")) {
                     StringBuffer sb = new StringBuffer();
-                    FileInputStream fi = new FileInputStream(destFile);
-                    InputStreamReader input = new InputStreamReader(fi, "UTF-8");
                     char[] str = new char[4096];
                     int len = 0;
                     // Reads in chunks of up to 4096 chars until read returns -1.
@@ -365,8 +364,6 @@ public class LanviMexManager implements TrackingListener {
                     }
 
                     content = sb.toString();
-                    input.close();
-                    fi.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -534,11 +531,11 @@ public class LanviMexManager implements TrackingListener {
         }
 
         long floorId = location.getFloorLevel();
-        List<Maps> mapList = AssetConfigLoader.getInstance(context)
-                .getProjectResponse().getMaps();
+        ProjectResponse projectResponse = AssetConfigLoader.getInstance(context).getProjectResponse();
+        List<Maps> mapList = projectResponse == null ? null : projectResponse.getMaps();
 
         Maps map = null;
-        for (Maps m : mapList) {
+        for (Maps m : mapList == null ? Collections.<Maps>emptyList() : mapList) {
             if (m.getIaFloorId() != null
                     && m.getIaFloorId() == floorId) {
                 map = m;

@@ -1,5 +1,6 @@
 package com.zenmeria.zeelosdk.lite.lanvimex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import com.google.gson.Gson;
 
 import com.zenmeria.zeelosdk.lite.lanvimex.model.LanviMexLogger;
+import com.zenmeria.zeelosdk.lite.lanvimex.model.ProjectResponse;
 import com.zenmeria.zeelosdk.lite.lanvimex.utils.GeoConversion;
 import com.zenmeria.zeelosdk.lite.location.model.Location;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.lanvimex.sync.AssetConfigCallback;
+import app.lanvimex.sync.AssetConfigLoader;
 import app.lanvimex.sync.LanviMexManager;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.Identifier;
@@ -77,6 +90,17 @@ public class ZeeloLanviMexSDKTest {
             String uploaded = Files.readString(batch);
             assertTrue(uploaded, uploaded.contains("\"assetName\":\"Wheelchair 1\"") && uploaded.contains("\"projectId\":\"7\""));
 
+            // Before the project config is loaded, or with no maps in it, locations are logged without a map.
+            AssetConfigLoader loader = AssetConfigLoader.getInstance(app);
+            loader.projectResponse = null;
+            loader.projectFileName = null;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(manager.rangingIntervalMs));
+            List<LanviMexLogger.AssetLog> logs = manager.logger.getLogs();
+            assertEquals("", logs.get(logs.size() - 1).getFloorName());
+            assertEquals("-1", logs.get(logs.size() - 1).getX());
+            loader.projectResponse = new Gson().fromJson("{\"project_id\":7}", ProjectResponse.class);
+            assertArrayEquals(new int[]{0, 0, -1, -1}, GeoConversion.getMapPoint(app, location));
+
             // Client side: the batch goes to the app's callback with its custom field.
             List<LanviMexLogger> handed = new CopyOnWriteArrayList<>();
             ZeeloLanviMexSDK.setZeeloLanviMexDataCallback(handed::add);
@@ -119,5 +143,27 @@ public class ZeeloLanviMexSDKTest {
         manager.scanner.bluetoothReceiver.onReceive(app, new android.content.Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         assertEquals(List.of(true, false), power);
+    }
+
+    @Test
+    public void configVersionReplyWithAnErrorCodeOrNoneReportsFailure() throws Exception {
+        AssetConfigLoader loader = AssetConfigLoader.getInstance(RuntimeEnvironment.getApplication());
+        List<String> failures = new CopyOnWriteArrayList<>();
+        loader.sdkCallback = new ZeeloLanviMexSDK.ConfigHolder.LogListener() {
+            @Override
+            public void onComplete(Object result) {
+            }
+
+            @Override
+            public void onFailure() {
+                failures.add("failure");
+            }
+        };
+        for (String body : new String[]{"{\"errorCode\":3}", "{}"}) {
+            new AssetConfigCallback(loader).onResponse(null, new Response.Builder()
+                    .request(new Request.Builder().url("https://api.tracker.example/").build()).protocol(Protocol.HTTP_1_1)
+                    .code(200).message("OK").body(ResponseBody.create(body, MediaType.get("application/json"))).build());
+        }
+        assertEquals(2, failures.size());
     }
 }

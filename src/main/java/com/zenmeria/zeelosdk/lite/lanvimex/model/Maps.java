@@ -93,8 +93,8 @@ public class Maps {
                     duplicatedTileIds.add(tileId);
             }
         }else{
-            // optString returns "" for a missing key, so this branch always adds one entry.
-            String tileId = json.optString("duplicated_tile_ids");
+            // A missing key gives null, so nothing is added.
+            String tileId = json.optString("duplicated_tile_ids", null);
             if (tileId != null){
                 duplicatedTileIds.add(tileId);
             }

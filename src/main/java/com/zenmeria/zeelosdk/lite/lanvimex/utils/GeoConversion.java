@@ -28,7 +28,7 @@ public class GeoConversion {
         Maps maps = null;
         if (location != null) {
             ProjectResponse projectResponse = AssetConfigLoader.getInstance(context).getProjectResponse();
-            if (projectResponse != null) {
+            if (projectResponse != null && projectResponse.getMaps() != null) {
                 for (Maps m : projectResponse.getMaps()) {
                     if (m.getIaFloorId() != null && m.getIaFloorId() == location.getFloorLevel()) {
                         maps = m;
