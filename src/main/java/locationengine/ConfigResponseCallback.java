@@ -60,11 +60,11 @@ public final class ConfigResponseCallback implements Callback {
                             File cfgFile  = new File(root, engine.configFileName);
                             // false truncates the file, so the new config fully replaces the old
                             // one.
-                            FileOutputStream writer = new FileOutputStream(cfgFile, false);
                             // The text is trimmed both before writing and before parsing, so the
                             // file matches the parsed model.
-                            writer.write(decrypted.trim().getBytes("UTF-8"));
-                            writer.close();
+                            try (FileOutputStream writer = new FileOutputStream(cfgFile, false)) {
+                                writer.write(decrypted.trim().getBytes("UTF-8"));
+                            }
 
                             // Parse to model and assign fields if present
                             Type serviceConfig = new ServiceConfigType().getType();

@@ -148,13 +148,14 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
             // Reconfigure only when the configured credentials differ from the engine's
             EngineManager engineManager = instance.locationConfig;
             boolean credentialsChanged;
-            // Without a location key or secret, the API key decides. A null API key always counts
-            // as changed, so the checks below run and report the missing meta-data.
+            // Without a location key or secret, the API key decides. A null API key, or a key
+            // without its secret, always counts as changed, so the checks below run and report the
+            // missing meta-data.
             if (location_key == null && location_secret == null) {
                 credentialsChanged = api_key == null || !api_key.equals(engineManager.apiKey);
             } else {
-                credentialsChanged = location_key != null && !location_key.equals(engineManager.locationKey)
-                        && location_secret != null && !location_secret.equals(engineManager.locationSecret);
+                credentialsChanged = location_key == null || !location_key.equals(engineManager.locationKey)
+                        || location_secret == null || !location_secret.equals(engineManager.locationSecret);
             }
 
             if (credentialsChanged) {
@@ -313,7 +314,8 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                 engine.gpsListener = new PlatformLocationListener(engine);
                 Criteria criteria = new Criteria();
                 String bestProvider = engine.systemLocationManager.getBestProvider(criteria, true);
-                Location lastKnownLocation = engine.systemLocationManager.getLastKnownLocation(bestProvider);
+                // With every provider off there is no best provider and no last known fix.
+                Location lastKnownLocation = bestProvider == null ? null : engine.systemLocationManager.getLastKnownLocation(bestProvider);
                 if (lastKnownLocation != null) {
                     engine.gpsLocation.setLatitude(lastKnownLocation.getLatitude());
                     engine.gpsLocation.setLongitude(lastKnownLocation.getLongitude());
@@ -399,9 +401,11 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                     }
                 }
                 if (isRunForground) {
+                    // The Bluetooth permissions are asked for at run time only from Android 12.
                     if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                            && ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED
-                            && ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                            && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                            || ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
                         {
                             Log.i("MyApplication", "Detection====> is start");
                             EventBus.getDefault().post(new DetectionEvent());

@@ -1,12 +1,15 @@
 package com.zenmeria.zeelosdk.lite.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -15,11 +18,13 @@ import com.garnoria.android.sdk.positioning.LCGeofence;
 import com.garnoria.android.sdk.positioning.LCGeofenceEvent;
 import com.garnoria.android.sdk.positioning.LCLocation;
 import com.garnoria.android.sdk.positioning.LCRegion;
+import com.zenmeria.zeelosdk.lite.location.event.DetectionEvent;
 import com.zenmeria.zeelosdk.lite.location.event.GeofenceEvent;
 import com.zenmeria.zeelosdk.lite.location.model.GPSLocation;
 import com.zenmeria.zeelosdk.lite.location.model.Location;
 import com.zenmeria.zeelosdk.lite.location.model.Source;
 import com.zenmeria.zeelosdk.lite.location.permission.BluetoothPermissionActivity;
+import com.zenmeria.zeelosdk.lite.location.permission.PermissionRequest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +72,10 @@ public class LocationManagerTest {
         assertEquals("<meta-data> no configure android:name=\"com.zenmeria.zeelo.sdk.location_key\" and android:name=\"com.zenmeria.zeelo.sdk.location_secret\" or  android:name=\"com.zenmeria.zeelo.sdk.api_key\"",
                 failure(new Bundle()));
 
+        Bundle keyWithoutSecret = new Bundle();
+        keyWithoutSecret.putString("com.zenmeria.zeelo.sdk.location_key", "indoor-key");
+        assertEquals("<meta-data> no configure android:name=\"com.zenmeria.zeelo.sdk.location_secret\"", failure(keyWithoutSecret));
+
     }
 
     @Test
@@ -91,6 +100,11 @@ public class LocationManagerTest {
         ZeeloLocationManager.getInstance(app);
         assertEquals("indoor-secret", manager.locationConfig.locationKey);
         assertEquals("new-secret", manager.locationConfig.locationSecret);
+
+        // A new secret alone replaces the engine's too.
+        metaData.putString("com.zenmeria.zeelo.sdk.location_secret", "newer-secret");
+        ZeeloLocationManager.getInstance(app);
+        assertEquals("newer-secret", manager.locationConfig.locationSecret);
     }
 
     @Test
@@ -164,5 +178,36 @@ public class LocationManagerTest {
             battery = shadowOf(app).getNextStartedActivity();
         }
         assertEquals("package:com.cylenex", battery.getData().toString());
+    }
+
+    @Test
+    public void permissionScreensAskOrCloseAtOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        PermissionRequest askAgain = Robolectric.buildActivity(PermissionRequest.class).setup().get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(askAgain).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        PermissionRequest.isRequestingBackgroundPermission = false;
+        PermissionRequest background = Robolectric.buildActivity(PermissionRequest.class,
+                new Intent(app, PermissionRequest.class).putExtra("IS_BACKGROUND_PERMISSION", true)).setup().get();
+        assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(background).getLastRequestedPermission().requestedPermissions[0]);
+
+        BluetoothPermissionActivity bluetooth = Robolectric.buildActivity(BluetoothPermissionActivity.class).setup().get();
+        assertTrue(bluetooth.isFinishing());
+    }
+
+    @Test
+    public void detectionWithEveryProviderOffStartsWithoutALastFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager platform = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(platform).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(platform).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ZeeloLocationManager.instance = null;
+        ZeeloLocationManager manager = ZeeloLocationManager.getInstance(app);
+        manager.locationConfig.hasCredentials = true;
+        manager.onEventStartDetection(new DetectionEvent());
+        assertEquals(1, shadowOf(platform).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 }

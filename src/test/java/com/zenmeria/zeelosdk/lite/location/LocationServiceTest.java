@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -108,6 +109,13 @@ public class LocationServiceTest {
             }
             assertNotNull(stop);
             assertEquals(ZeeloForegroundService.class.getName(), stop.getComponent().getClassName());
+
+            // The stopforeground action takes the service out of the foreground and stops it.
+            ServiceController<ZeeloForegroundService> service = Robolectric.buildService(ZeeloForegroundService.class,
+                    new Intent().setAction("startforeground")).create().startCommand(0, 1);
+            service.withIntent(new Intent().setAction("stopforeground")).startCommand(0, 2);
+            assertTrue(shadowOf(service.get()).isForegroundStopped());
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
         } finally {
             server.stop();
             EventBus.getDefault().unregister(this);

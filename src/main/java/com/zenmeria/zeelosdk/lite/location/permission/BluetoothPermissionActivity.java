@@ -72,6 +72,10 @@ public class BluetoothPermissionActivity extends Activity {
             if ((ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED) || (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED)) {
                 String[] permissions = new String[] {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
                 ActivityCompat.requestPermissions(this, permissions, requestCode);
+            } else {
+                // Both already granted: the location flow runs and the activity closes at once.
+                checkPermissionsAndNotify();
+                finish();
             }
         } else {
             // Below API 31 there is no runtime Bluetooth request, so the location flow runs and

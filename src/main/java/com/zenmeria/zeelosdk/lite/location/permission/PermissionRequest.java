@@ -55,27 +55,24 @@ public class PermissionRequest extends Activity {
                 finish();
             } else {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    // The request is sent only when the rationale check returns true. The flag is
-                    // set first so that other background runs stand down.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-                        isRequestingBackgroundPermission = true;
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, PMP_BACKGROUND_PERMISSIONS_REQUEST_LOCATION);
-                    }
+                    // The request is sent whether or not a rationale is due (there is no rationale
+                    // screen); its result closes this activity. The flag is set first so that other
+                    // background runs stand down.
+                    isRequestingBackgroundPermission = true;
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, PMP_BACKGROUND_PERMISSIONS_REQUEST_LOCATION);
                 }
             }
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                } else {
-                    // Fine and coarse location are asked for together, and only the first result,
-                    // fine location, decides success.
-                    String[] permissions = new String[] {
-                            Manifest.permission.ACCESS_FINE_LOCATION,
-                            Manifest.permission.ACCESS_COARSE_LOCATION
-                    };
+                // Asked again after a denial too (there is no rationale screen); the result closes
+                // this activity. Fine and coarse location are asked for together, and only the
+                // first result, fine location, decides success.
+                String[] permissions = new String[] {
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION
+                };
 
-                    ActivityCompat.requestPermissions(this, permissions, 1001002);
-                }
+                ActivityCompat.requestPermissions(this, permissions, 1001002);
             } else {
                 // finish() only schedules closing, so the calls below still run with this activity
                 // as their Context.

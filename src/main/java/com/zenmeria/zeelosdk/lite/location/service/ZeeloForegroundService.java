@@ -111,8 +111,8 @@ public class ZeeloForegroundService extends Service implements LCRegion.Listener
                 locationManager.destroy();
                 locationManager = null;
             } else if (intent.getAction().equals("stopforeground")) {
-                // This releases the manager exactly like stop_positioning_action. The notification
-                // itself is removed only in onDestroy.
+                // This releases the manager exactly like stop_positioning_action, then leaves the
+                // foreground, removing the notification, and stops the service.
                 if (locationManager == null) {
                     locationManager = LCLocationManager.create(ZeeloForegroundService.this);
                     locationManager.unregisterRegionListener(ZeeloForegroundService.this);
@@ -122,6 +122,8 @@ public class ZeeloForegroundService extends Service implements LCRegion.Listener
 
                 locationManager.destroy();
                 locationManager = null;
+                stopForeground(true);
+                stopSelf();
             }
         }
         // The pause and start_positioning actions, unknown actions and intents without an action
