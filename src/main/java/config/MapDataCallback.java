@@ -29,7 +29,10 @@ public final class MapDataCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        if (!response.isSuccessful()) return;
+        if (!response.isSuccessful()) {
+            response.close();
+            return;
+        }
         try {
             String result = response.body().string();
             // Kept as zeelo_mapsdk_<apiKey>.json, which fetchMapJson reads while the version is unchanged.

@@ -30,7 +30,10 @@ public final class MapJsonCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        if (!response.isSuccessful()) return;
+        if (!response.isSuccessful()) {
+            response.close();
+            return;
+        }
         try {
             String responseString = response.body().string();
             Log.i("ZeeloLiteSDKBridge", "downloadMapJsonData===>" + responseString);

@@ -77,6 +77,7 @@ public class ZeeloMapSDKTest {
             assertTrue(cache.isFile());
             List<Poi> pois = ZeeloMapSDK.getAllPois();
             assertEquals(2, pois.size());
+            assertEquals(400, MapConfigManager.instance.responseData.getPois().get(0).getY());
             Poi coffee = pois.get(0);
             assertEquals("Coffee Corner", coffee.getName().get(0).getContent());
             assertEquals("en", coffee.getName().get(0).getLanguageCode());
@@ -102,7 +103,7 @@ public class ZeeloMapSDKTest {
             assertEquals("https://cms.example/wayfinding/index.html#/maps?apiKey=sample-api-key&lang=zh&debug=true", shadowOf(webView).getLastLoadedUrl());
 
             controller.newIntent(new Intent().putExtra("POI", 7));
-            assertEquals("https://cms.example/wayfinding/index.html#/maps?apiKey=sample-api-key&poiId=7", shadowOf(webView).getLastLoadedUrl());
+            assertEquals("https://cms.example/wayfinding/index.html#/maps?apiKey=sample-api-key&lang=zh&debug=true&poiId=7", shadowOf(webView).getLastLoadedUrl());
 
             shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
             Stubs.postLocation(22.303, 114.177, 1);

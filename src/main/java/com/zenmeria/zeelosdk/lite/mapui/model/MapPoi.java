@@ -99,11 +99,7 @@ public class MapPoi {
     private List<Integer> venueIds;
     @SerializedName("x")
     private int x;
-    /**
-     * The key is uppercase "Y" while x and z are lowercase; Gson matches names case-sensitively,
-     * so a lowercase "y" in the JSON leaves this at 0.
-     */
-    @SerializedName("Y")
+    @SerializedName("y")
     private int y;
     @SerializedName("z")
     private int z;

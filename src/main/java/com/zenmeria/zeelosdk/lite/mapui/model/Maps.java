@@ -86,7 +86,8 @@ public class Maps {
                     duplicatedTileIds.add(_item);
             }
         } else {
-            String _item = item.optString("duplicated_tile_ids");
+            // A missing key gives null, so nothing is added.
+            String _item = item.optString("duplicated_tile_ids", null);
             if (_item != null)
                 duplicatedTileIds.add(_item);
         }

@@ -276,7 +276,17 @@ public class ZeeloMapActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         int poiID = intent.getIntExtra("POI", -1);
         if (poiID > 0) {
-            String url = webMapLink + "?apiKey=" + Configure.getApiKey() + "&poiId=" + poiID;
+            // The page keeps the language, debug flag and preview it opened with, unless the new
+            // intent brings its own language and debug flag.
+            String lang = intent.getStringExtra("Language");
+            lang = (lang == null || lang.isEmpty()) ? getIntent().getStringExtra("Language") : lang;
+            lang = (lang == null || lang.isEmpty()) ? "en" : lang;
+            debugMode = intent.getBooleanExtra("isDebug", debugMode);
+            String url = webMapLink + "?apiKey=" + Configure.getApiKey() + "&lang=" + lang + "&debug=" + debugMode + "&poiId=" + poiID;
+            String previewID = getSharedPreferences("ZeeloLiteSDK", Context.MODE_PRIVATE).getString("ZEELO_PREVIEW_ID", null);
+            if (previewID != null && !previewID.trim().isEmpty()) {
+                url += "&previewId=" + previewID;
+            }
             webView.loadUrl(url);
         }
     }
