@@ -92,6 +92,23 @@ public class PositioningVenueTest {
             assertEquals(114.177, indoor.getLongitude(), 1e-6);
             assertTrue(entered.stream().anyMatch(r -> r.getType() == LCRegion.TYPE_FLOOR_PLAN && r.getFloorPlan().getId().equals("F1")));
             manager.destroy();
+
+            // Requested again after destroy, GPS fixes reach the listener: no engine runs any more.
+            List<LCLocation> after = new CopyOnWriteArrayList<>();
+            LCLocationListener again = new LCLocationListener() {
+                @Override
+                public void onLocationChanged(LCLocation location) {
+                    after.add(location);
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+            };
+            manager.requestLocationUpdates(LCLocationRequest.create(), again);
+            Stubs.deliverFix(locationManager, 22.31, 114.18, 0f);
+            assertTrue(Stubs.waitFor(() -> !after.isEmpty()));
+            manager.removeLocationUpdates(again);
         } finally {
             server.stop();
         }

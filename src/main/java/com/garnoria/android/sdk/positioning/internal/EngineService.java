@@ -38,6 +38,9 @@ public class EngineService extends Service
 	public void onDestroy() {
 
 		Log.d("EngineService", "onDestroy: Service destroy");
+		if (engine != null) {
+			engine.stop();
+		}
 
 		super.onDestroy();
 	}
@@ -61,7 +64,7 @@ public class EngineService extends Service
 				.setContentTitle("Location Service ")
 				.setOngoing(true)
 				.setCategory(NotificationCompat.CATEGORY_NAVIGATION)
-				.setPriority(4)
+				.setPriority(NotificationCompat.PRIORITY_MAX)
 				.build();
 
 		// The overload that takes a service type exists only from API 29 (Q). Older versions use

@@ -50,8 +50,8 @@ class EngineServiceWrapper implements MapEngine
 	{
 		@Override
 		public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-			// Replay order: initialize, then start, then status, location and heading callbacks,
-			// each in the order they were added.
+			// Replay order: initialize, then start or stop, then a site refresh, then status,
+			// location and heading callbacks, each in the order they were added.
 			engineBinder = (EngineService.EngineBinder) iBinder;
 			bound = true;
 			Log.d("EngineServiceWrapper", "onServiceConnected: binded");
@@ -62,6 +62,10 @@ class EngineServiceWrapper implements MapEngine
 					engineBinder.initialize(initializeValue);
 				if (startPending)
 					engineBinder.start();
+				if (stopPending)
+					engineBinder.stop();
+				if (refreshPending)
+					engineBinder.refreshSite();
 
 				// attach all callbackses
 				for(EngineStatusCallback cb : statusCallbacks)
@@ -109,13 +113,16 @@ class EngineServiceWrapper implements MapEngine
 		Log.d("EngineServiceWrapper", "destroy: Stop and unbind");
 		context.unbindService(serviceConnection);
 		context.stopService(intent);
+		// Unbinding does not report a disconnection, so the next Create builds a new wrapper.
+		bound = false;
+		instance = null;
 	}
 	/**
 	 * Returns null when there is no existing wrapper and opts has no engineClassName entry.
 	 */
 	public static MapEngine Create(Context ctx, Map<String, Object> opts)
 	{
-		final String engineClassName = "com.garnoria.android.sdk.core.EngineService";
+		final String engineClassName = EngineService.class.getName();
 
 		// Check if map engine service is running
 		if(isServiceRunning(engineClassName,ctx)) {
@@ -140,8 +147,8 @@ class EngineServiceWrapper implements MapEngine
 	@Override
 	public Location getUserLocation()
 	{
-		// Needs a prior connection, because engineBinder is set only in onServiceConnected.
-		return engineBinder.getUserLocation();
+		// Null before the connection, because engineBinder is set only in onServiceConnected.
+		return bound ? engineBinder.getUserLocation() : null;
 	}
 	@Override
 	public boolean isActive(){
@@ -226,6 +233,7 @@ class EngineServiceWrapper implements MapEngine
 		}
 		else{
 			startPending = true;
+			stopPending = false;
 			Log.e("EngineServiceWrapper","start: engineService not bound, start() pending ");
 		}
 
@@ -239,6 +247,7 @@ class EngineServiceWrapper implements MapEngine
 		else
 		{
 			stopPending = true;
+			startPending = false;
 			Log.e("EngineServiceWrapper","stop: engineService not bound ");
 		}
 	}

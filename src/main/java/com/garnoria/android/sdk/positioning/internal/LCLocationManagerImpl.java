@@ -731,12 +731,15 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
                 ((EngineServiceWrapper) mapEngine).destroy();
             }
             mapEngine = null;
+            engineRunning = false;
             engineStatus = 0;
             locationListeners.forEach(l -> ((LCLocationListener) l).onStatusChanged(provider, engineStatus, null));
             orientationListeners.clear();
             locationListeners.clear();
         }
         stopScanning();
+        beaconScanner.removeScanCallback(this);
+        beaconScanner.stopScan();
         googleApiManager.stopScan();
 
 
@@ -1036,10 +1039,9 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
             return;
 
         recentLocations.add(loc);
-        // Only the head is compared with the new fix, and at most one entry is dropped per add.
-        // With a 3000 ms window, a head at 1000 and a new fix at 4500 drops the head, but after a
-        // long gap older entries can remain for several more adds.
-        if (loc.timestamp - ((Location) recentLocations.peek()).timestamp > locationCacheTimeMillis)
+        // Entries older than the window before the new fix are dropped from the head. With a
+        // 3000 ms window, a head at 1000 and a new fix at 4500 drops the head.
+        while (loc.timestamp - ((Location) recentLocations.peek()).timestamp > locationCacheTimeMillis)
             recentLocations.poll();
 
     }

@@ -95,13 +95,16 @@ class NativeMapEngine implements MapEngine,
                             cellularManager.getSatelliteCount() < Settings.Site.GNSS.satelliteUpperThreshold)
                         point = MapConstraint.fitPositionWithinPolygons(point, MapConstraint.floorMapSwitchZone.get(ind));
 
+                    // The site polygon is in (lon, lat), so the floor point is tested in WGS84; a
+                    // floor without a WGS84 transform cannot leave the site this way.
+                    Position wgs84 = point.convertWGS84();
                     // Switch to outdoor mode; further switches are blocked for 5 s
                     if (!indoorSwitchPending && cellularManager.getSatelliteCount() > Settings.Site.GNSS.satelliteUpperThreshold) {
                         indoorSwitchPending = true;
                         handler.postDelayed(clearSwitchPending, 5000);
                         inOutdoorEnvironment = true;
                         Settings.Site.PIN_COLOR = Color.rgb(241, 35, 35);
-                    } else if (!indoorSwitchPending && !MathUtil.insidePolygonRayCast(Settings.Site.sitePolygon, point)) {
+                    } else if (!indoorSwitchPending && wgs84 != null && !MathUtil.insidePolygonRayCast(Settings.Site.sitePolygon, wgs84)) {
                         indoorSwitchPending = true;
                         handler.postDelayed(clearSwitchPending, 5000);
                         inOutdoorEnvironment = true;
@@ -328,6 +331,10 @@ class NativeMapEngine implements MapEngine,
             gpsManager.startScan();
             cellularManager.startScan();
             googleApiManager.startScan();
+            // stop() detached the GPS callback; a restart attaches it again.
+            if (Settings.EngineSetting.supportOutdoorPositioning) {
+                googleApiManager.attachCallback(this);
+            }
             for (Object sensorSource : sensorSources) {
                 ((SensorDataReplayPipe) sensorSource).start();
             }
@@ -353,9 +360,10 @@ class NativeMapEngine implements MapEngine,
             }
             googleApiManager.stopScan();
             nativeStop();
-            // A pending clear is cancelled here, so indoorSwitchPending keeps whatever value it
-            // has at stop time.
+            // A pending clear is cancelled here, so the block is lifted at once for the next
+            // start.
             handler.removeCallbacks(clearSwitchPending);
+            indoorSwitchPending = false;
         }
         for (Object engineStatusCallback : engineStatusCallbacks) {
             ((EngineStatusCallback) engineStatusCallback).onEngineStopped();
@@ -396,12 +404,14 @@ class NativeMapEngine implements MapEngine,
 
         configure();
 
-        // Native start runs 3 s after the reload through the handler, whether or not the engine is
-        // started.
+        // Native start runs 3 s after the reload through the handler, if the engine is started
+        // then.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                nativeStart();
+                if (started) {
+                    nativeStart();
+                }
             }
         }, 3000);
     }

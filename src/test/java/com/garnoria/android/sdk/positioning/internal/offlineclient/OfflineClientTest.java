@@ -20,8 +20,10 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 
 import com.garnoria.android.sdk.positioning.R;
+import com.garnoria.android.sdk.positioning.internal.LCLocationManagerImpl;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.Beacon.ABeaconScanner;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.Beacon.BeaconResultPipe;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.Beacon.BeaconSmoothFilter;
@@ -42,12 +44,18 @@ import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.Positio
 import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.Settings;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.pathFinding.PathFinder;
 import com.garnoria.android.sdk.positioning.internal.survey.service.CrashReportService;
+import com.garnoria.android.sdk.positioning.internal.survey.service.DownloadManager;
 import com.garnoria.android.sdk.positioning.internal.survey.util.Logger;
 import com.google.flatbuffers.FlatBufferBuilder;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StreamCorruptedException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -56,6 +64,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -151,6 +160,14 @@ public class OfflineClientTest {
         assertEquals(2, logger.readLog("session-1", TraceLogger.Source.GT).size());
         logger.stop();
 
+        // The Java logger reads back what its flush wrote for the session.
+        LCLocationManagerImpl.sessionId = "session-2";
+        TraceLogger javaLogger = TraceLogger.getInstance();
+        javaLogger.initialized(app);
+        javaLogger.addLog(TraceLogger.Source.GT, "c");
+        javaLogger.commit();
+        assertEquals(List.of("c"), javaLogger.readLog("session-2", TraceLogger.Source.GT).get(0).subList(3, 4));
+
         File trace = new File(app.getCacheDir(), "tracelog/" + name + "_session-1.csv");
         assertArrayEquals(new String[]{trace.getPath()}, reported.get());
         List<String> lines = Files.readAllLines(trace.toPath());
@@ -191,6 +208,13 @@ public class OfflineClientTest {
         TraceLoggerJNI.getInstance().commit();
         String trace = Files.readString(new File(app.getCacheDir(), "tracelog/" + name + "_wifi.csv").toPath());
         assertTrue(trace, trace.contains(",1,0,0A:1B:2C:3D:4E:5F,plaza,"));
+
+        // A logged line replays 2 s after the log's start as a signal 2 s (in microseconds) after now.
+        List<String> logged = new ArrayList<>(Collections.nCopies(TraceLogger.COMMON_HEADER_SIZE + TraceLogger.LoggerIndex_Wifi.size.getValue(), "0"));
+        logged.set(TraceLogger.COMMON_HEADER_SIZE + TraceLogger.LoggerIndex_Wifi.BSSID.getValue(), "0A:1B:2C:3D:4E:5F");
+        logged.set(TraceLogger.COMMON_HEADER_SIZE + TraceLogger.LoggerIndex_Wifi.timestamp.getValue(),
+                String.valueOf(TraceLoggerJNI.getInstance().getStartTimestampNanos() / 1000 + 2_000_000));
+        assertEquals(SystemClock.elapsedRealtimeNanos() / 1000 + 2_000_000, TraceLogger.convertToApSignal(logged).getMicroTimestamp());
     }
 
     @Test
@@ -199,7 +223,8 @@ public class OfflineClientTest {
         TraceLoggerJNI.getInstance().initialized(app, null);
         String name = TraceLoggerJNI.getInstance().start("ble");
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        // Set up while Bluetooth is off, the scanner scans once it is turned on.
+        shadowOf(adapter).setEnabled(false);
         ABeaconScanner scanner = ABeaconScanner.Create(app);
         scanner.initiate(app);
         BeaconResultPipe pipe = new BeaconResultPipe();
@@ -214,6 +239,8 @@ public class OfflineClientTest {
         HandlerThread thread = (HandlerThread) Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t.getName().equals("ABeaconScanner")).findFirst().get();
         shadowOf(thread.getLooper()).idle();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(thread.getLooper()).idleFor(Duration.ofMillis(2500));
         ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         byte[] record = new byte[]{0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15,
                 (byte) 0xe2, (byte) 0xc5, 0x6d, (byte) 0xb5, (byte) 0xdf, (byte) 0xfb, 0x48, (byte) 0xd2,
@@ -231,6 +258,14 @@ public class OfflineClientTest {
         TraceLoggerJNI.getInstance().commit();
         String trace = Files.readString(new File(app.getCacheDir(), "tracelog/" + name + "_ble.csv").toPath());
         assertTrue(trace, trace.matches("(?s).*\\n\\d+,2,\\d+,00:11:22:33:44:55,[^\\n]*,-58,.*"));
+
+        // Stopped and started again during the pause, the scanner keeps one window cycle: one batch in 7 s.
+        List<List<BeaconSignal>> batches = new CopyOnWriteArrayList<>();
+        scanner.addScanCallback(batches::add);
+        scanner.stopScan();
+        scanner.startScan();
+        shadowOf(thread.getLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(1, batches.size());
     }
 
     @Test
@@ -296,6 +331,8 @@ public class OfflineClientTest {
         assertEquals("aa:bb:cc:00:11:22", signals.get(1).getApAddress());
         assertEquals("aa:bb:cc:00:11:33", signals.get(2).getApAddress());
         assertEquals(-48.0, signals.get(2).getRssi(), 0);
+        // Seen 100 ms before the record (elap_ts 900 against 1000) is older than seen 20 ms ago.
+        assertTrue(signals.get(0).getMicroTimestamp() < signals.get(2).getMicroTimestamp());
     }
 
     @Test
@@ -310,6 +347,8 @@ public class OfflineClientTest {
         Logger.e("Test", "something went wrong");
         File log = new File(Logger.listLocalLogFiles("log_").get(0));
         Robolectric.buildService(CrashReportService.class, new Intent(CrashReportService.ACTION_SUBMIT_LOG)).create().startCommand(0, 1);
+        // A sticky restart hands the service a null intent.
+        Robolectric.buildService(CrashReportService.class).create().get().onStartCommand(null, 0, 2);
 
         Path uploads = output.resolve("uploads/survey");
         // The other upload's own log lines may start the day's log anew once the uploaded one is gone.
@@ -323,6 +362,47 @@ public class OfflineClientTest {
         assertTrue(Files.exists(uploads.resolve("com.cylenex/2512/16/251216101010_sess42.csv.gz.enc")));
         assertTrue(Files.isDirectory(uploads.resolve("log/com.cylenex")));
         assertFalse(trace.exists());
+    }
+
+    @Test
+    public void traceDownloadGivesTheCsvFileOrAnErrorForAnotherType() throws Exception {
+        Application app = app();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = "1,1000,0,row\n".getBytes(StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith(".gz")) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                    out.write(body);
+                }
+                body = zipped.toByteArray();
+                exchange.getResponseHeaders().set("Content-Type", "application/gzip");
+            } else if (path.endsWith(".json")) {
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        try {
+            String base = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
+            List<Object> results = new ArrayList<>();
+            for (String name : new String[]{"trace.gz", "trace.json", "trace"}) {
+                AtomicReference<Object> result = new AtomicReference<>();
+                new DownloadManager(app).downloadTraceFile(base + name, "dl-" + results.size(), (file, error) -> result.set(file != null ? file : error));
+                assertTrue(name, Stubs.waitFor(() -> result.get() != null));
+                results.add(result.get());
+            }
+            File csv = (File) results.get(0);
+            assertEquals("dl-0.csv", csv.getName());
+            assertEquals("1,1000,0,row\n", Files.readString(csv.toPath()));
+            assertTrue(results.get(1) instanceof IOException);
+            assertTrue(results.get(2) instanceof IOException);
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test

@@ -103,6 +103,7 @@ public class InfoReader {
             Settings.Site.floorIAFloorIDs.clear();
             Settings.Site.floorIAFloorNames.clear();
             Settings.Site.floorIARegion.clear();
+            Settings.Site.floorDeviations.clear();
 
             // the display_localization_button setting is checked but not used
             if (jsonObject.has("ui")) {

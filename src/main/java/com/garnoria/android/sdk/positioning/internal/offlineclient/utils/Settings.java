@@ -223,6 +223,7 @@ public class Settings {
             inConstraints.clear();
             outConstraints.clear();
             switchZoneConstraints.clear();
+            pathConstraints.clear();
             maps.clear();
             wiFiFps.clear();
             wiFiRaws.clear();

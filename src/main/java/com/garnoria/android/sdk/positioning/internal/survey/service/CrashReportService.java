@@ -35,7 +35,8 @@ public class CrashReportService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent.getAction() != null) {
+        // A sticky restart brings a null intent.
+        if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals(CrashReportService.ACTION_SUBMIT_LOG)) {
                 proceedUploadLog(this);
             }

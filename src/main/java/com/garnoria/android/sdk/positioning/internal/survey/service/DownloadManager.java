@@ -136,8 +136,9 @@ public class DownloadManager {
                 File cacheDir = context.getCacheDir();
 
                 // Substring matching lets types with parameters, such as "text/csv;
-                // charset=utf-8", still match.
-                if (response.header("content-type").contains("application/gzip")) {
+                // charset=utf-8", still match. A missing type matches neither.
+                String contentType = response.header("content-type", "");
+                if (contentType.contains("application/gzip")) {
 
                     File gzipFile = new File(cacheDir, targetFileName + ".gz");
                     File targetDir = new File(cacheDir, targetFileName);
@@ -153,7 +154,8 @@ public class DownloadManager {
 
                         if (gunzipToCsv(gzipFile, targetDir)) {
                             gzipFile.delete();
-                            completion.onComplete(targetDir, null);
+                            // gunzipToCsv writes the name with ".csv" added.
+                            completion.onComplete(new File(cacheDir, targetFileName + ".csv"), null);
                         } else {
                             completion.onComplete(null, new IOException("Failed to unzip file"));
                         }
@@ -162,7 +164,7 @@ public class DownloadManager {
                         completion.onComplete(null, e);
                     }
 
-                } else if (response.header("content-type").contains("text/csv")) {
+                } else if (contentType.contains("text/csv")) {
 
                     File targetDir = new File(cacheDir, targetFileName + ".csv");
                     try (InputStream inputStream = response.body().byteStream();
@@ -177,6 +179,9 @@ public class DownloadManager {
                     } catch (Exception e) {
                         completion.onComplete(null, e);
                     }
+                } else {
+                    response.close();
+                    completion.onComplete(null, new IOException("Unsupported trace type: " + contentType));
                 }
             }
         });

@@ -164,7 +164,8 @@ public class GarnoriaApiClient {
         call.enqueue(new Callback<APIResponse<SitePkgResponse>>() {
             @Override
             public void onResponse(Call<APIResponse<SitePkgResponse>> call, Response<APIResponse<SitePkgResponse>> response) {
-                if (response.isSuccessful()) {
+                // A success without a body or data is a failed request too.
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
                     if (prefs.getLong(venueId, -1) != response.body().getData().getVersion()) {
                         if (response.body().getData().getUrl() == null) {
                             callback.onFailure(call, new RuntimeException("Download Url is empty"));

@@ -10,9 +10,9 @@ import com.garnoria.android.sdk.positioning.internal.survey.util.Logger;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
@@ -31,7 +31,8 @@ public class SubmissionHandler extends GarnoriaApiClient {
      * Keyed by compressed file path, the same path submitFile hands back to the listener. This
      * lets onCompleted find the extId and the files to delete.
      */
-    private final Map<String, UploadTaskInfo> uploadTasks = new HashMap<>();
+    // The pool threads register uploads while completions read them.
+    private final Map<String, UploadTaskInfo> uploadTasks = new ConcurrentHashMap<>();
 
     public SubmissionHandler(Context context) {
         super(context);

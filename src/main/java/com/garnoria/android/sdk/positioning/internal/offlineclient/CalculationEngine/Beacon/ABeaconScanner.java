@@ -29,10 +29,10 @@ import com.garnoria.android.sdk.positioning.internal.offlineclient.utils.Setting
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -76,6 +76,8 @@ public class ABeaconScanner extends MockManager implements BeaconScanner {
                 }
             }
             if (bluetoothAdapter.isEnabled()) {
+                // The adapter has no LE scanner while Bluetooth is off, so it is fetched once on.
+                bleScanner = bluetoothAdapter.getBluetoothLeScanner();
                 bleScanner.startScan(scanFilters, scanSettings, scanCallback);
                 scanHandler.postDelayed(stopScanTask, 4000);
             } else {
@@ -105,12 +107,16 @@ public class ABeaconScanner extends MockManager implements BeaconScanner {
                 scanHandler.postDelayed(startScanTask, 2500);
 
                 // Callbacks get a snapshot, so the shared list can be cleared and refilled while
-                // they hold it.
-                List<BeaconSignal> copy = new ArrayList<>(scanResults);
+                // they hold it. Taking and clearing it under the list's lock loses no reading
+                // added in between.
+                List<BeaconSignal> copy;
+                synchronized (scanResults) {
+                    copy = new ArrayList<>(scanResults);
+                    scanResults.clear();
+                }
                 for (BeaconScanCallBack callback : scanCallbacks) {
                     callback.onScanResult(copy);
                 }
-                scanResults.clear();
             }
         }
     };
@@ -132,11 +138,14 @@ public class ABeaconScanner extends MockManager implements BeaconScanner {
             if (scanning.get()) {
                 scanHandler.postDelayed(mockDelayTask, 2500);
 
-                List<BeaconSignal> copy = new ArrayList<>(scanResults);
+                List<BeaconSignal> copy;
+                synchronized (scanResults) {
+                    copy = new ArrayList<>(scanResults);
+                    scanResults.clear();
+                }
                 for (BeaconScanCallBack callback : scanCallbacks) {
                     callback.onScanResult(copy);
                 }
-                scanResults.clear();
             }
         }
     };
@@ -186,7 +195,7 @@ public class ABeaconScanner extends MockManager implements BeaconScanner {
                 .build();
         scanFilters = new ArrayList();
         scanResults = Collections.synchronizedList(new LinkedList<>());
-        scanCallbacks = new HashSet<>();
+        scanCallbacks = new CopyOnWriteArraySet<>();
     }
 
     /**
@@ -285,7 +294,11 @@ public class ABeaconScanner extends MockManager implements BeaconScanner {
         } else {
             if (!scanning.get()) {
                 scanning.set(true);
-                scanHandler.post(startScanTask);
+                // A window or pause still pending from before stopScan goes on as this cycle, so
+                // only one start/stop chain runs.
+                if (!scanHandler.hasCallbacks(stopScanTask) && !scanHandler.hasCallbacks(startScanTask)) {
+                    scanHandler.post(startScanTask);
+                }
             }
         }
     }

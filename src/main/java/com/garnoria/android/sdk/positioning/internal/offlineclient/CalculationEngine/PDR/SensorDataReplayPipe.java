@@ -76,6 +76,7 @@ public class SensorDataReplayPipe{
                 started.set(true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
         }else{
             return false;
@@ -155,6 +156,7 @@ public class SensorDataReplayPipe{
         for (int i=0;i<values.length;i++){
             String line = reader.readLine();
             if(line == null){
+                reader.close();
                 try {
                     reader = new BufferedReader(new InputStreamReader(
                             contentResolver.openInputStream(uri)

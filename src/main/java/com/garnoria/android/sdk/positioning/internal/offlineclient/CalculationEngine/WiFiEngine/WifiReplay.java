@@ -156,6 +156,7 @@ public class WifiReplay implements WifiScanner {
         // the first record of the new pass waits 500 ms from now and is not timed against the last
         // record of the previous pass.
         if (line == null) {
+            reader.close();
             try {
                 reader = new BufferedReader(new InputStreamReader(contentResolver.openInputStream(uri)));
                 nextRecordTime = -1;
@@ -257,10 +258,10 @@ public class WifiReplay implements WifiScanner {
             jsonReader.endObject();
             if (mask == fullMask) {
                 // As a worked number, reportingTimestamp 603000, file timestamp 12500 and elap_ts
-                // 12000 give 603500, which becomes 603500000 after the ×1000.
+                // 12000 give 602500, which becomes 602500000 after the ×1000.
                 apSignals.add(new ApSignal(WiFiUtils.uniformApAddress((String) fieldMap.get("mac")),
                         (Double) fieldMap.get("dbm"),
-                        (reportingTimestamp + uuTimestamp - (Long) fieldMap.get("elap_ts")) * 1000,
+                        (reportingTimestamp + (Long) fieldMap.get("elap_ts") - uuTimestamp) * 1000,
                         (Integer) fieldMap.get("freq")));
             } else if (mask == seenAgoMask) {
                 apSignals.add(new ApSignal(WiFiUtils.uniformApAddress((String) fieldMap.get("mac")),

@@ -222,7 +222,7 @@ public class TraceLogger {
                 file.mkdir();
             }
             // Append mode makes each flush extend the session's file.
-            try (BufferedWriter writer = new BufferedWriter(new FileWriter(getFileName("log.csv"), true))) {
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(getFileName("log"), true))) {
                 writer.write(String.join("\n", lines) + "\n");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -253,7 +253,7 @@ public class TraceLogger {
         List<List<String>> results = new ArrayList<>();
         FileInputStream inputStream;
         try {
-            inputStream = new FileInputStream(context.getCacheDir() + "/wkcd_logs/" + sessionId + "/log.csv");
+            inputStream = new FileInputStream(context.getCacheDir() + "/" + sessionId + "/log.csv");
             Scanner scanner = new Scanner(inputStream);
             while (scanner.hasNextLine()) {
                 String[] split = scanner.nextLine().split(",");
@@ -283,7 +283,8 @@ public class TraceLogger {
         final double rssi = Double.parseDouble(log.get(LoggerIndex_Wifi.level.value + COMMON_HEADER_SIZE));
         final int freq = Integer.parseInt(log.get(LoggerIndex_Wifi.frequency.value + COMMON_HEADER_SIZE));
         final long timeMicros = Long.parseLong(log.get(LoggerIndex_Wifi.timestamp.getValue() + COMMON_HEADER_SIZE));
-        final long now = SystemClock.elapsedRealtime() + (timeMicros - TraceLoggerJNI.getInstance().getStartTimestampNanos() / 1000);
+        // In microseconds, like the logged time and the signal's timestamp.
+        final long now = SystemClock.elapsedRealtimeNanos() / 1000 + (timeMicros - TraceLoggerJNI.getInstance().getStartTimestampNanos() / 1000);
         return new ApSignal(address, rssi, now, freq);
     }
 
