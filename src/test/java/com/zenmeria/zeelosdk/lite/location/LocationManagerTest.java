@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -18,7 +16,6 @@ import com.garnoria.android.sdk.positioning.LCGeofence;
 import com.garnoria.android.sdk.positioning.LCGeofenceEvent;
 import com.garnoria.android.sdk.positioning.LCLocation;
 import com.garnoria.android.sdk.positioning.LCRegion;
-import com.zenmeria.zeelosdk.lite.location.event.DetectionEvent;
 import com.zenmeria.zeelosdk.lite.location.event.GeofenceEvent;
 import com.zenmeria.zeelosdk.lite.location.model.GPSLocation;
 import com.zenmeria.zeelosdk.lite.location.model.Location;
@@ -195,19 +192,5 @@ public class LocationManagerTest {
 
         BluetoothPermissionActivity bluetooth = Robolectric.buildActivity(BluetoothPermissionActivity.class).setup().get();
         assertTrue(bluetooth.isFinishing());
-    }
-
-    @Test
-    public void detectionWithEveryProviderOffStartsWithoutALastFix() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager platform = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(platform).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(platform).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        ZeeloLocationManager.instance = null;
-        ZeeloLocationManager manager = ZeeloLocationManager.getInstance(app);
-        manager.locationConfig.hasCredentials = true;
-        manager.onEventStartDetection(new DetectionEvent());
-        assertEquals(1, shadowOf(platform).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 }

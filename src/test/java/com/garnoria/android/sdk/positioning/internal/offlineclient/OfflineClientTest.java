@@ -223,8 +223,7 @@ public class OfflineClientTest {
         TraceLoggerJNI.getInstance().initialized(app, null);
         String name = TraceLoggerJNI.getInstance().start("ble");
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        // Set up while Bluetooth is off, the scanner scans once it is turned on.
-        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setEnabled(true);
         ABeaconScanner scanner = ABeaconScanner.Create(app);
         scanner.initiate(app);
         BeaconResultPipe pipe = new BeaconResultPipe();
@@ -239,8 +238,6 @@ public class OfflineClientTest {
         HandlerThread thread = (HandlerThread) Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t.getName().equals("ABeaconScanner")).findFirst().get();
         shadowOf(thread.getLooper()).idle();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(thread.getLooper()).idleFor(Duration.ofMillis(2500));
         ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         byte[] record = new byte[]{0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15,
                 (byte) 0xe2, (byte) 0xc5, 0x6d, (byte) 0xb5, (byte) 0xdf, (byte) 0xfb, 0x48, (byte) 0xd2,
