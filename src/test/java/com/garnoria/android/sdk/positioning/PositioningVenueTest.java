@@ -59,7 +59,7 @@ public class PositioningVenueTest {
                 public void onExitRegion(LCRegion region) {
                 }
             });
-            manager.requestLocationUpdates(LCLocationRequest.create(), new LCLocationListener() {
+            LCLocationListener listener = new LCLocationListener() {
                 @Override
                 public void onLocationChanged(LCLocation location) {
                     fixes.add(location);
@@ -68,7 +68,8 @@ public class PositioningVenueTest {
                 @Override
                 public void onStatusChanged(String provider, int status, Bundle extras) {
                 }
-            });
+            };
+            manager.requestLocationUpdates(LCLocationRequest.create(), listener);
 
             Stubs.deliverFix(locationManager, 22.303, 114.177, 0f);
             assertTrue(Stubs.waitFor(() -> entered.stream().anyMatch(r -> r.getType() == LCRegion.TYPE_VENUE)));
@@ -94,21 +95,11 @@ public class PositioningVenueTest {
             manager.destroy();
 
             // Requested again after destroy, GPS fixes reach the listener: no engine runs any more.
-            List<LCLocation> after = new CopyOnWriteArrayList<>();
-            LCLocationListener again = new LCLocationListener() {
-                @Override
-                public void onLocationChanged(LCLocation location) {
-                    after.add(location);
-                }
-
-                @Override
-                public void onStatusChanged(String provider, int status, Bundle extras) {
-                }
-            };
-            manager.requestLocationUpdates(LCLocationRequest.create(), again);
+            fixes.clear();
+            manager.requestLocationUpdates(LCLocationRequest.create(), listener);
             Stubs.deliverFix(locationManager, 22.31, 114.18, 0f);
-            assertTrue(Stubs.waitFor(() -> !after.isEmpty()));
-            manager.removeLocationUpdates(again);
+            assertTrue(Stubs.waitFor(() -> !fixes.isEmpty()));
+            manager.removeLocationUpdates(listener);
         } finally {
             server.stop();
         }
