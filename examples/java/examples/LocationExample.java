@@ -76,7 +76,7 @@ public class LocationExample {
                         manager.onPassValidation();
                         Stubs.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
                                 && shadowOf(app).peekNextStartedActivity().getComponent().getClassName().equals(PermissionRequest.class.getName()));
-                        System.out.println("  service config saved: " + Files.readString(app.getFilesDir().toPath().resolve(manager.locationConfig.configFileName)));
+                        System.out.println("  service config saved: " + Files.readString(app.getFilesDir().toPath().resolve(manager.engine.configFileName)));
                         Intent permission = shadowOf(app).getNextStartedActivity();
                         System.out.println("  activity started: " + permission.getComponent().getShortClassName());
                         Robolectric.buildActivity(PermissionRequest.class, permission).setup();
@@ -87,7 +87,7 @@ public class LocationExample {
                         Stubs.waitFor(() -> false);
                         break;
                     case "zone":
-                        manager.locationConfig.onGeofencesTriggered(new LCGeofenceEvent(cmd[1].equals("in") ? LCGeofenceEvent.GEOFENCE_TRANSITION_ENTER
+                        manager.engine.onGeofencesTriggered(new LCGeofenceEvent(cmd[1].equals("in") ? LCGeofenceEvent.GEOFENCE_TRANSITION_ENTER
                                 : LCGeofenceEvent.GEOFENCE_TRANSITION_EXIT, List.of(new LCGeofence(cmd[2], cmd[3]))));
                         break;
                     case "stop":

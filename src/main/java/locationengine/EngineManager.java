@@ -119,8 +119,8 @@ public final class EngineManager implements LCOrientationListener, LCLocationLis
 
     @Override
     public void onEnterRegion(LCRegion lcRegion) {
-        // Only regions of type 1 are tracked for the indoor check
-        if (lcRegion.getType() == 1) {
+        // Only floor plan regions are tracked for the indoor check
+        if (lcRegion.getType() == LCRegion.TYPE_FLOOR_PLAN) {
             currentRegion = lcRegion;
         }
     }
@@ -147,8 +147,8 @@ public final class EngineManager implements LCOrientationListener, LCLocationLis
         // stored as the current geofence.
         String currentId = "0";
         String currentName = "";
-        // Transition 1 is an enter, 16 an exit; only the first triggering geofence is handled
-        if (lcGeofenceEvent.getGeofenceTransition() == 1) {
+        // Only the first triggering geofence is handled
+        if (lcGeofenceEvent.getGeofenceTransition() == LCGeofenceEvent.GEOFENCE_TRANSITION_ENTER) {
             ids = new ArrayList<String>();
             Iterator<LCGeofence> iterator = lcGeofenceEvent.getTriggeringGeofences().iterator();
             if (iterator.hasNext()) {
@@ -163,7 +163,7 @@ public final class EngineManager implements LCOrientationListener, LCLocationLis
             geofenceName = currentName;
             geofenceEvent.setGeofenceIds(ids);
             geofenceEvent.setEnter(true);
-        } else if (lcGeofenceEvent.getGeofenceTransition() == 16) {
+        } else if (lcGeofenceEvent.getGeofenceTransition() == LCGeofenceEvent.GEOFENCE_TRANSITION_EXIT) {
             ids = new ArrayList<String>();
             Iterator<LCGeofence> iterator = lcGeofenceEvent.getTriggeringGeofences().iterator();
             if (iterator.hasNext()) {
@@ -182,7 +182,7 @@ public final class EngineManager implements LCOrientationListener, LCLocationLis
             geofenceEvent.setEnter(false);
 
         }
-        // Any transition other than 1 or 16 leaves ids null, so no event is posted and the
+        // Any transition other than an enter or an exit leaves ids null, so no event is posted and the
         // listener is not called.
         if (ids != null) {
             EventBus.getDefault().post(geofenceEvent);

@@ -11,19 +11,18 @@ import android.os.PowerManager;
 
 
 public final class BatteryOptimizationRequester implements Runnable {
-    public final Activity request;
+    public final Activity activity;
 
-    public BatteryOptimizationRequester(Activity request) {
-        this.request = request;
+    public BatteryOptimizationRequester(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        Activity activity = this.request;
         String packageName = activity.getPackageName();
         if (!((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(packageName)) {
             if (SdkResources.preferences == null) {
-                SdkResources.preferences = this.request.getSharedPreferences("ZeeloLiteSDK", 0);
+                SdkResources.preferences = activity.getSharedPreferences("ZeeloLiteSDK", Context.MODE_PRIVATE);
             }
             SharedPreferences sharedPreferences = SdkResources.preferences;
             // Ask only once for the battery optimization exemption

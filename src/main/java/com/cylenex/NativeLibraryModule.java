@@ -43,7 +43,7 @@ public class NativeLibraryModule extends ReactContextBaseJavaModule {
    * App-state messages that could not be emitted as "sendAppStateToReactNative". They are kept in
    * arrival order and replayed in initialize.
    */
-  private static final List<String> pendingToRNgMessages = new ArrayList<>();
+  private static final List<String> pendingAppStateMessages = new ArrayList<>();
   public NativeLibraryModule(ReactApplicationContext context) {
     super(context);
     reactContext=context;
@@ -222,9 +222,9 @@ public class NativeLibraryModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void setContactKey(String contactKey) {
     // Registration changes are batched by edit() and take effect only at commit().
-    MarketingCloudSdk mp = MarketingCloudSdk.getInstance();
+    MarketingCloudSdk sdk = MarketingCloudSdk.getInstance();
     // Use a method from the RegistrationManager
-    mp.getRegistrationManager()
+    sdk.getRegistrationManager()
             .edit()
             .setContactKey(contactKey)
             .commit();
@@ -247,16 +247,16 @@ public class NativeLibraryModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void setPushTokenToMC(String FCMToken) {
-    Log.i("MC push","token: "+ FCMToken);
+  public void setPushTokenToMC(String fcmToken) {
+    Log.i("MC push","token: "+ fcmToken);
     // Push is enabled on every call, before the token is set.
     MarketingCloudSdk.getInstance().getPushMessageManager().enablePush();
-    MarketingCloudSdk.getInstance().getPushMessageManager().setPushToken(FCMToken);    
+    MarketingCloudSdk.getInstance().getPushMessageManager().setPushToken(fcmToken);    
   }
 
   @ReactMethod
-  public void setLanguage(String Language) {
-    ZeeloMapSDK.setLanguage(Language);    
+  public void setLanguage(String language) {
+    ZeeloMapSDK.setLanguage(language);    
   }
 
   @ReactMethod
@@ -286,11 +286,11 @@ public class NativeLibraryModule extends ReactContextBaseJavaModule {
                 .emit("sendAppStateToReactNative", message);
         } catch (Exception e) {
             Log.w("NativeLibraryModule", "Failed to send message to RN: " + e.getMessage());
-            pendingToRNgMessages.add(message);
+            pendingAppStateMessages.add(message);
         }
     } else {
         Log.w("NativeLibraryModule", "reactContext is null or not ready, storing message for later delivery");
-        pendingToRNgMessages.add(message);
+        pendingAppStateMessages.add(message);
     }
   }
 
@@ -306,14 +306,14 @@ public class NativeLibraryModule extends ReactContextBaseJavaModule {
       // A copy is replayed, since a send that fails queues the message again.
       List<String> messages = new ArrayList<>(pendingMessages);
       pendingMessages.clear();
-      for (String message_ : messages) {
-        sendPushMessageToRN(message_);
+      for (String message : messages) {
+        sendPushMessageToRN(message);
       }
     }
 
-    if (!pendingToRNgMessages.isEmpty()) {
-        List<String> messages = new ArrayList<>(pendingToRNgMessages);
-        pendingToRNgMessages.clear();
+    if (!pendingAppStateMessages.isEmpty()) {
+        List<String> messages = new ArrayList<>(pendingAppStateMessages);
+        pendingAppStateMessages.clear();
         for (String message : messages) {
             sendMessageToRN(message);
         }

@@ -13,7 +13,6 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.google.gson.Gson;
 
 /**
  * Handles a notification tap. It brings the app's launch activity forward, then sends the intent's
@@ -24,11 +23,11 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         Log.i("MC push","onReceive: " + intent.toString());
-        Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // NEW_TASK is required when starting an activity from a receiver context.
         // RESET_TASK_IF_NEEDED brings an existing task forward.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        context.startActivity(intent2);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        context.startActivity(launchIntent);
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -37,10 +36,10 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 // Execute the code in the UI thread
-                ReactInstanceManager mReactInstanceManager = ((ReactApplication) context.getApplicationContext())
+                ReactInstanceManager reactInstanceManager = ((ReactApplication) context.getApplicationContext())
                 .getReactNativeHost()
                 .getReactInstanceManager();
-                ReactContext reactContext = mReactInstanceManager.getCurrentReactContext();
+                ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
                 Log.d("MC push", "React native is running 1");
                 // The context is ready, so the event is emitted right away. The emit goes through
                 // MCPushNotificationModule.context, not through the reactContext checked here.
@@ -49,7 +48,6 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
                     if (intent != null) {
                         if (intent.hasExtra("body")) {
-                            Gson gson = new Gson();
                             Log.d("MC push", "body data ==");
                             String intentjson = intent.getStringExtra("body");
                             Log.d("MC push", "intent json = "+ intentjson);
@@ -68,7 +66,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 } else {
                     // The listener is one-shot: it removes itself after the first initialization,
                     // so a later reload does not resend this tap.
-                    mReactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
+                    reactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
                         @Override
                         public void onReactContextInitialized(ReactContext context) {
                             Log.i("MC push", "React native Not start");
@@ -85,13 +83,13 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                                 Log.i("MC push",intent.toString());
                                 Log.i("MC push","userClick:我被点击啦！！！ ");
                             }
-                            mReactInstanceManager.removeReactInstanceEventListener(this);
+                            reactInstanceManager.removeReactInstanceEventListener(this);
                         }
                     });
                     // Starts context creation only if nothing has begun it. If creation is already
                     // underway, the listener above receives its completion.
-                    if (!mReactInstanceManager.hasStartedCreatingInitialContext()) {
-                        mReactInstanceManager.createReactContextInBackground();
+                    if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+                        reactInstanceManager.createReactContextInBackground();
                     }
                 }
             }

@@ -55,7 +55,7 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
     public ZeeloLocationZoneCallback zoneCallback;
     public ZeeloLocationDirectionCallback directionCallback;
     public Context context;
-    public EngineManager locationConfig;
+    public EngineManager engine;
     public boolean enableBatteryPermission = true;
     public boolean startRequested = false;
     public boolean licensed = false;
@@ -98,7 +98,7 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
     public static ZeeloLocationManager getInstance(Context context) {
         if (instance == null) {
             instance = new ZeeloLocationManager();
-            instance.locationConfig = new EngineManager(context);
+            instance.engine = new EngineManager(context);
         }
 
         if (!instance.licensed) {
@@ -146,7 +146,7 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
             }
 
             // Reconfigure only when the configured credentials differ from the engine's
-            EngineManager engineManager = instance.locationConfig;
+            EngineManager engineManager = instance.engine;
             boolean credentialsChanged;
             // Without a location key or secret, the API key decides. A null API key, or a key
             // without its secret, always counts as changed, so the checks below run and report the
@@ -237,18 +237,15 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                                         Log.e("ZeeloMapSDK", "<meta-data android:name=\"com.zenmeria.zeelo.sdk.api_key\" android:value=\"\"> value is empty");
                                         throw new RuntimeException("<meta-data android:name=\"com.zenmeria.zeelo.sdk.api_key\" android:value=\"\"> value is empty");
                                     } else {
-                                        EngineManager config = instance.locationConfig;
-                                        String currentLocationKey = location_key;
-                                        String currentLocationSecret = location_secret;
                                         // Clearing hasCredentials keeps detection from starting
                                         // until new credentials arrive. The config file name
                                         // embeds the API key, e.g. "abc" gives
                                         // "zeelo_serviceconfig_abc.json".
-                                        config.hasCredentials = false;
-                                        config.apiKey = api_key;
-                                        config.locationKey = currentLocationKey;
-                                        config.locationSecret = currentLocationSecret;
-                                        config.configFileName = "zeelo_serviceconfig_" + api_key + ".json";
+                                        engineManager.hasCredentials = false;
+                                        engineManager.apiKey = api_key;
+                                        engineManager.locationKey = location_key;
+                                        engineManager.locationSecret = location_secret;
+                                        engineManager.configFileName = "zeelo_serviceconfig_" + api_key + ".json";
                                     }
                                 }
                             }
@@ -292,7 +289,6 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
     @Subscribe
     public void onEventStartDetection(DetectionEvent detectionEvent) {
         Log.i("MyApplication", "Location App====> onEventStartDetection");
-        EngineManager engine = locationConfig;
         if (engine.hasCredentials) {
             if (engine.indoorLocationManager == null) {
                 engine.startIndoorPositioning();
@@ -354,14 +350,14 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
             EventBus.getDefault().unregister(this);
         }
         instance.licensed = false;
-        if(startRequested && locationConfig.hasCredentials){
+        if(startRequested && engine.hasCredentials){
             Log.i("MyApplication", "Location App====> startLocationService");
             startLocationService();
         }
     }
 
     public void enableHK80(boolean enable) {
-        this.locationConfig.useHkGrid = enable;
+        this.engine.useHkGrid = enable;
     }
 
     /**
@@ -374,7 +370,7 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
             if(!this.passValidated) {
                 initConfig(context);
             }
-            if(this.passValidated && locationConfig.hasCredentials) {
+            if(this.passValidated && engine.hasCredentials) {
                 startRequested = false;
                 this.passValidated = false;
                 if (!EventBus.getDefault().isRegistered(this)) {
@@ -382,10 +378,10 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                     Log.i("MyApplication", "Location App====> is restart 3");
                 }
                 // Stops running updates before this instance is attached as the engine's listener.
-                locationConfig.stopLocationUpdates();
-                locationConfig.listener = this;
+                engine.stopLocationUpdates();
+                engine.listener = this;
 
-                boolean isRunForground = false;
+                boolean runsInBackground = false;
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
                 if (procInfos != null) {
@@ -393,14 +389,14 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                         if (processInfo.processName.equals(context.getApplicationContext().getPackageName())) {
 
                             if (processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                                isRunForground = true;
+                                runsInBackground = true;
                             } else {
-                                isRunForground = false;
+                                runsInBackground = false;
                             }
                         }
                     }
                 }
-                if (isRunForground) {
+                if (runsInBackground) {
                     // The Bluetooth permissions are asked for at run time only from Android 12.
                     if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                             && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
@@ -455,8 +451,8 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
      * startForegroundService requires Android 8.0 or later.
      */
     public synchronized void stopLocationService() {
-        locationConfig.stopLocationUpdates();
-        locationConfig.listener = null;
+        engine.stopLocationUpdates();
+        engine.listener = null;
         Intent i = new Intent(context, ZeeloForegroundService.class);
         i.setAction("stop_positioning_action");
         context.startForegroundService(i);
@@ -499,7 +495,6 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                     EventBus.getDefault().unregister(ZeeloLocationManager.this);
                 }
                 EventBus.getDefault().register(ZeeloLocationManager.this);
-                EngineManager engine = locationConfig;
                 String locationKey = engine.locationKey;
                 // With both a location key and a secret, the engine starts directly. The reset
                 // event reaches this instance because it was registered just above, and it
@@ -531,10 +526,9 @@ public class ZeeloLocationManager implements LicenseValidationListener, Location
                     // stays false.
                     String url = engine.baseUrl + "api/zeelo-api/service/getInfo/" + engine.apiKey + "?platform=aos";
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    TimeUnit unit = TimeUnit.SECONDS;
                     // Connect, read and write each time out after 60 seconds.
                     // ConfigResponseCallback handles the response on an OkHttp thread.
-                    builder.connectTimeout(60L, unit).readTimeout(60L, unit).writeTimeout(60L, unit)
+                    builder.connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS)
                             .retryOnConnectionFailure(true).build().newCall(new Request.Builder().get().url(url).build())
                             .enqueue(new ConfigResponseCallback(engine));
                 }

@@ -86,22 +86,22 @@ public class LocationManagerTest {
 
         ZeeloLocationManager manager = ZeeloLocationManager.getInstance(app);
 
-        assertEquals("indoor-key", manager.locationConfig.locationKey);
-        assertEquals("indoor-secret", manager.locationConfig.locationSecret);
-        assertEquals("zeelo_serviceconfig_sample-api-key.json", manager.locationConfig.configFileName);
+        assertEquals("indoor-key", manager.engine.locationKey);
+        assertEquals("indoor-secret", manager.engine.locationSecret);
+        assertEquals("zeelo_serviceconfig_sample-api-key.json", manager.engine.configFileName);
 
         // New credentials replace the engine's: the new key is compared with the old key, the new
         // secret with the old secret.
         metaData.putString("com.zenmeria.zeelo.sdk.location_key", "indoor-secret");
         metaData.putString("com.zenmeria.zeelo.sdk.location_secret", "new-secret");
         ZeeloLocationManager.getInstance(app);
-        assertEquals("indoor-secret", manager.locationConfig.locationKey);
-        assertEquals("new-secret", manager.locationConfig.locationSecret);
+        assertEquals("indoor-secret", manager.engine.locationKey);
+        assertEquals("new-secret", manager.engine.locationSecret);
 
         // A new secret alone replaces the engine's too.
         metaData.putString("com.zenmeria.zeelo.sdk.location_secret", "newer-secret");
         ZeeloLocationManager.getInstance(app);
-        assertEquals("newer-secret", manager.locationConfig.locationSecret);
+        assertEquals("newer-secret", manager.engine.locationSecret);
     }
 
     @Test

@@ -88,7 +88,7 @@ public class LocationServiceTest {
                 Intent started = shadowOf(app).peekNextStartedActivity();
                 return started != null && started.getComponent().getClassName().equals(PermissionRequest.class.getName());
             }));
-            assertEquals("sample-indoor-key", manager.locationConfig.locationKey);
+            assertEquals("sample-indoor-key", manager.engine.locationKey);
             Robolectric.buildActivity(PermissionRequest.class, shadowOf(app).getNextStartedActivity()).setup();
             Intent foreground = shadowOf(app).getNextStartedService();
             assertEquals("startforeground", foreground.getAction());
@@ -98,8 +98,8 @@ public class LocationServiceTest {
             assertEquals(List.of(45.0), directions);
             assertEquals(List.of(45f), directionEvents);
 
-            manager.locationConfig.onGeofencesTriggered(new LCGeofenceEvent(LCGeofenceEvent.GEOFENCE_TRANSITION_ENTER, List.of(new LCGeofence("lobby", "Lobby"))));
-            manager.locationConfig.onGeofencesTriggered(new LCGeofenceEvent(LCGeofenceEvent.GEOFENCE_TRANSITION_EXIT, List.of(new LCGeofence("lobby", "Lobby"))));
+            manager.engine.onGeofencesTriggered(new LCGeofenceEvent(LCGeofenceEvent.GEOFENCE_TRANSITION_ENTER, List.of(new LCGeofence("lobby", "Lobby"))));
+            manager.engine.onGeofencesTriggered(new LCGeofenceEvent(LCGeofenceEvent.GEOFENCE_TRANSITION_EXIT, List.of(new LCGeofence("lobby", "Lobby"))));
             assertEquals(List.of("in lobby Lobby", "out lobby Lobby"), zones);
 
             manager.stopLocationService();

@@ -48,9 +48,9 @@ public class ZeeloForegroundService extends Service implements LCRegion.Listener
         // The text stays empty unless SdkResources returns a non-empty title.
         String contentText = "";
         if (location != null) {
-            String notificationContext = SdkResources.getTitle(getApplicationContext());
-            if (notificationContext != null && !notificationContext.isEmpty()) {
-                contentText = notificationContext;
+            String title = SdkResources.getTitle(getApplicationContext());
+            if (title != null && !title.isEmpty()) {
+                contentText = title;
             }
             // Id 1 is the same id used with startForeground, so this replaces the foreground
             // notification in place instead of adding a second one.
@@ -68,9 +68,9 @@ public class ZeeloForegroundService extends Service implements LCRegion.Listener
         if (intent.getAction() != null) {
             if (intent.getAction().equals("startforeground")) {
                 Log.i("IAForegroundExample", "Received Start Foreground Intent");
-                String notificationContext = SdkResources.getTitle(getApplicationContext());
-                if (notificationContext != null && !notificationContext.isEmpty()) {
-                    contentText = notificationContext;
+                String title = SdkResources.getTitle(getApplicationContext());
+                if (title != null && !title.isEmpty()) {
+                    contentText = title;
                 }
                 // Only this action promotes the service to the foreground, and only this branch
                 // and the location branch return START_STICKY.
@@ -85,9 +85,9 @@ public class ZeeloForegroundService extends Service implements LCRegion.Listener
             } else if (intent.getAction().equals("pause_positioning_action")) {
                 // Pausing needs no further action here.
             } else if (intent.getAction().equals("start_positioning_action")) {
-                String notificationContext = SdkResources.getTitle(getApplicationContext());
-                if (notificationContext != null && !notificationContext.isEmpty()) {
-                    contentText = notificationContext;
+                String title = SdkResources.getTitle(getApplicationContext());
+                if (title != null && !title.isEmpty()) {
+                    contentText = title;
                 }
                 notificationManager.notify(1, buildNotification()
                         .setStyle(
@@ -157,11 +157,11 @@ public class ZeeloForegroundService extends Service implements LCRegion.Listener
         }
     }
 
-    public final androidx.core.app.NotificationCompat.Builder buildNotification() {
+    public final NotificationCompat.Builder buildNotification() {
 
         // Ongoing, so the user cannot swipe the notification away while the service runs.
-        androidx.core.app.NotificationCompat.Builder builder =
-                new androidx.core.app.NotificationCompat.Builder(ZeeloForegroundService.this, "example_notification_channel")
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(ZeeloForegroundService.this, "example_notification_channel")
                         .setTicker("ZeeloSDK_Location_Foreground_Service")
                         .setAutoCancel(true)
                         .setOngoing(true);
@@ -187,8 +187,8 @@ public class ZeeloForegroundService extends Service implements LCRegion.Listener
 
     @Override
     public final void onEnterRegion(LCRegion region) {
-        // Only regions of type 2 read the venue, and the result is discarded.
-        if (region.getType() == 2) {
+        // Only venue regions read the venue, and the result is discarded.
+        if (region.getType() == LCRegion.TYPE_VENUE) {
             region.getVenue();
         }
     }
