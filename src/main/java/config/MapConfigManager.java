@@ -44,27 +44,26 @@ public final class MapConfigManager {
     public void parseMapJson(Context context, String result, long jsonTime) {
         if (result.length() <= 0) return;
         String trim = result.trim();
-        char cindex1 = trim.charAt(0);
-        char cindex2 = trim.charAt(trim.length() - 1);
+        char first = trim.charAt(0);
+        char last = trim.charAt(trim.length() - 1);
         // The bracket test runs on trimmed text, while Gson below parses the untrimmed original.
-        if ((cindex1 != '[' || cindex2 != ']') && (cindex1 != '{' || cindex2 != '}')) {
+        if ((first != '[' || last != ']') && (first != '{' || last != '}')) {
             return;
         }
 
-        Response object = null;
+        Response parsed = null;
         try {
-            Gson gson = new Gson();
             Type type = new ResponseDataType().getType();
-            object = gson.fromJson(new String(result.getBytes(), "UTF-8"), type);
+            parsed = gson.fromJson(new String(result.getBytes(), "UTF-8"), type);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("EMM", "Json Error===>" + e.getMessage());
         }
-        if (object == null) return;
-        this.responseData = object;
+        if (parsed == null) return;
+        this.responseData = parsed;
         // Each map with a floor number becomes a {mapId, floorLevel} entry for the live position.
         FloorIdRegistry.floorIds.clear();
-        for (Maps map : object.getMaps()) {
+        for (Maps map : parsed.getMaps()) {
             if (map.getIaFloorId() != null) {
                 FloorIdRegistry.floorIds.add(new Integer[]{(int) map.getId(), map.getIaFloorId()});
             }
@@ -77,14 +76,14 @@ public final class MapConfigManager {
         FloorIdRegistry.mapPrefs.edit().putLong("jsonTime", jsonTime).apply();
         
         // baseUrl must end with a slash, because the path is appended directly.
-        String str = this.baseUrl + "api/zeelo-api/service/getInfo/" + this.apiKey + "?platform=aos";
+        String url = this.baseUrl + "api/zeelo-api/service/getInfo/" + this.apiKey + "?platform=aos";
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .build();
-        okHttpClient.newCall(new Request.Builder().get().url(str).build()).enqueue(new ServiceInfoCallback(this));
+        okHttpClient.newCall(new Request.Builder().get().url(url).build()).enqueue(new ServiceInfoCallback(this));
     }
 
 
@@ -114,19 +113,19 @@ public final class MapConfigManager {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (IOException el) {
-                el.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             // cache stays "" when the file is missing or reading fails, which leads to the
             // download branch.
             if (cache != null && cache.length() > 0) {
-                char cindex1 = cache.charAt(0);
-                char cindex2 = cache.charAt(cache.length() - 1);
-                char cindex3 = cache.charAt(cache.length() - 2);
+                char first = cache.charAt(0);
+                char last = cache.charAt(cache.length() - 1);
+                char beforeLast = cache.charAt(cache.length() - 2);
                 // The third test accepts one extra character after the closing brace, such as a
                 // trailing newline in "{...}\n".
-                if ((cindex1 == '[' && cindex2 == ']') || (cindex1 == '{' && cindex2 == '}') || (cindex1 == '{' && cindex3 == '}')) {
+                if ((first == '[' && last == ']') || (first == '{' && last == '}') || (first == '{' && beforeLast == '}')) {
                     manager.parseMapJson(context, cache, jsonTime);
                 } else {
                     // Removes the unusable cache before downloading again.

@@ -2,11 +2,14 @@ package config;
 
 import android.content.Context;
 
+import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Receives the downloaded map JSON and passes it to parseMapJson with the version time it was
@@ -36,7 +39,7 @@ public final class MapDataCallback implements Callback {
         try {
             String result = response.body().string();
             // Kept as zeelo_mapsdk_<apiKey>.json, which fetchMapJson reads while the version is unchanged.
-            org.apache.commons.io.FileUtils.writeStringToFile(new java.io.File(this.context.getFilesDir(), "zeelo_mapsdk_" + this.manager.apiKey + ".json"), result, "UTF-8");
+            FileUtils.writeStringToFile(new File(this.context.getFilesDir(), "zeelo_mapsdk_" + this.manager.apiKey + ".json"), result, "UTF-8");
             this.manager.parseMapJson(this.context, result, this.jsonTime);
         } catch (Exception e) {}
     }

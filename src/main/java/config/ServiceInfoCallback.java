@@ -43,20 +43,20 @@ public final class ServiceInfoCallback implements Callback {
             // Stops here when decryption yields null.
             if (decryptedString == null) return;
 
-            ServiceConfig obj;
+            ServiceConfig config;
             try {
                 // Parses the trimmed text; a parse failure returns after printing the trace.
-                obj = new Gson().fromJson(decryptedString.trim(), new ServiceConfigType().getType());
+                config = new Gson().fromJson(decryptedString.trim(), new ServiceConfigType().getType());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
 
-            if (obj == null) return;
-            if (obj.getIndoorAtlasVo() == null) return;
+            if (config == null) return;
+            if (config.getIndoorAtlasVo() == null) return;
             // The credentials are read but not used yet
-            obj.getIndoorAtlasVo().getKey();
-            obj.getIndoorAtlasVo().getSecret();
+            config.getIndoorAtlasVo().getKey();
+            config.getIndoorAtlasVo().getSecret();
         } catch (Exception e) {}
     }
 }

@@ -11,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class FloorIdRegistry {
     public static SharedPreferences mapPrefs;
-    public static SharedPreferences preferences;
     public static final List<Integer[]> floorIds = new CopyOnWriteArrayList<>();
 
     private FloorIdRegistry() {

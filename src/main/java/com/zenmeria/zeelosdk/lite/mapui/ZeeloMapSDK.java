@@ -44,14 +44,14 @@ public class ZeeloMapSDK {
      */
     private static boolean isDebug;
     public static String focusPoi;
-    private static ZeeloMapCallback<Void> closeMapCallback_;
+    private static ZeeloMapCallback<Void> closeMapCallback;
 
     public static void initialize(Application application) {
         ZeeloMapSDK.initialize(application, new Configure.Environment());
     }
 
     public static void initialize(Application application, Configure.Environment environment) {
-        // This is stored before the key checks, so after a failed initialize the isCallInitialize
+        // This is stored before the key checks, so after a failed initialize the checkInitialized
         // guard still passes.
         ZeeloMapSDK.application = application;
 
@@ -121,24 +121,24 @@ public class ZeeloMapSDK {
         ZeeloMapSDK.isDebug = isDebug;
     }
 
-    private static void isCallInitialize() {
+    private static void checkInitialized() {
         if (application == null) {
             throw new RuntimeException("initialize(application) method is not called for ZeeloMapSDK");
         }
     }
 
     public static void closeMap() {
-        isCallInitialize();
+        checkInitialized();
         // The event is posted and the callback runs whether or not a map is open. The callback
         // always receives null.
         EventBus.getDefault().post(new ClosedMapEvent());
-        if (closeMapCallback_ != null) {
-            closeMapCallback_.callback(null);
+        if (closeMapCallback != null) {
+            closeMapCallback.callback(null);
         }
     }
 
     public static void focusPoiOnMap(int poiId) {
-        isCallInitialize();
+        checkInitialized();
         // This is set before the checks, so a failed check leaves it set. It is cleared only when
         // the map is actually launched.
         focusPoi = String.valueOf(poiId);
@@ -171,7 +171,7 @@ public class ZeeloMapSDK {
     }
 
     public static void openMap() {
-        isCallInitialize();
+        checkInitialized();
 
 
         if (!ZeeloMapSDK.isSignaturePass) {
@@ -200,7 +200,7 @@ public class ZeeloMapSDK {
 
     public static List<Poi> getAllPois() {
         MapConfigManager manager;
-        isCallInitialize();
+        checkInitialized();
 
         // The shared manager is created lazily, and its context is overwritten on every call.
         if (MapConfigManager.instance == null) {
@@ -234,9 +234,9 @@ public class ZeeloMapSDK {
     }
 
     public static void setCloseMapCallback(ZeeloMapCallback<Void> callback) {
-        isCallInitialize();
+        checkInitialized();
         // Only one callback is kept. A later call replaces it, and null removes it.
-        closeMapCallback_ = callback;
+        closeMapCallback = callback;
     }
 
     public static final class NoopLogger implements LoggerDelegate {

@@ -35,7 +35,6 @@ import config.MapConfigManager;
 import mapdata.FloorIdRegistry;
 import com.zenmeria.zeelosdk.lite.mapui.event.ClosedMapEvent;
 import com.zenmeria.zeelosdk.lite.mapui.event.FocusPoiEvent;
-import com.zenmeria.zeelosdk.lite.mapui.model.MapImage;
 import com.zenmeria.zeelosdk.lite.mapui.model.Maps;
 import com.zenmeria.zeelosdk.lite.mapui.model.Response;
 import com.zenmeria.zeelosdk.lite.mapui.task.LocationUpdateRunnable;
@@ -150,9 +149,9 @@ public class ZeeloMapActivity extends AppCompatActivity {
 
     // Map id registered for the given floor level, or 0 when none is registered
     private static int findMapIdForFloor(int floorLevel) {
-        Iterator iterator = FloorIdRegistry.floorIds.iterator();
+        Iterator<Integer[]> iterator = FloorIdRegistry.floorIds.iterator();
         while (iterator.hasNext()) {
-            Integer[] entry = (Integer[]) iterator.next();
+            Integer[] entry = iterator.next();
             if (entry[1].intValue() == floorLevel) {
                 return entry[0];
             }
@@ -162,8 +161,6 @@ public class ZeeloMapActivity extends AppCompatActivity {
 
     @Subscribe
     public void onEventUpdateLocation(Location location) {
-        SharedPreferences preferences = FloorIdRegistry.preferences;
-
         // Find the map whose id belongs to the location's floor level
         Maps maps = null;
         if (location != null) {
@@ -198,15 +195,14 @@ public class ZeeloMapActivity extends AppCompatActivity {
                 double longitude = location.getLongitude();
                 double[][] bounds = new double[2][];
                 bounds[0] = new double[2];
-                bounds[1] = null;
                 bounds[0][0] = maps.getNorthEast().getLatitude();
                 bounds[0][1] = maps.getNorthEast().getLongitude();
                 bounds[1] = new double[2];
                 bounds[1][0] = maps.getSouthWest().getLatitude();
                 bounds[1][1] = maps.getSouthWest().getLongitude();
                 offset = GeoConversion.nativeConvertLatLngToPoint(latitude, longitude, bounds,
-                        ((MapImage) maps.getImages().get(0)).getWidth(),
-                        ((MapImage) maps.getImages().get(0)).getHeight(), maps.getGeoRotation());
+                        maps.getImages().get(0).getWidth(),
+                        maps.getImages().get(0).getHeight(), maps.getGeoRotation());
             } else {
                 offset = new Pair<>(0.0, 0.0);
             }
@@ -247,8 +243,7 @@ public class ZeeloMapActivity extends AppCompatActivity {
         sb.append(", \"gps_directionAccuracy\":").append(gpsLocation.getDirectionAccuracy());
         sb.append("}')");
 
-        Runnable updateLocationRunnable = new LocationUpdateRunnable(this, sb);
-        webView.post(updateLocationRunnable);
+        webView.post(new LocationUpdateRunnable(this, sb));
     }
 
     @Subscribe

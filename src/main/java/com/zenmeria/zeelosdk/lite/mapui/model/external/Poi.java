@@ -52,54 +52,54 @@ public class Poi implements Serializable {
 	 */
 	public Poi(final MapPoi poi, final List<com.zenmeria.zeelosdk.lite.mapui.model.Venue> venues,
 			final List<Language> languages, final List<com.zenmeria.zeelosdk.lite.mapui.model.Tag> tags,
-			final List<PoiCategory> categories, final int locationId, final String languageCode) {
+			final List<PoiCategory> categories, final int ordering, final String languageCode) {
 		this.findLanguageByCode(languages, languageCode);
 		this.poiId = poi.getId();
 		this.externalId = poi.getExternalId();
 		this.smallImgUrl = poi.getSmallImgUrl();
 		this.largeImgUrl = poi.getLargeImgUrl();
-		Language locationLang = null;
-		// The capacity is sized to the source list. locationLang is reused by every localized loop
+		Language language = null;
+		// The capacity is sized to the source list. language is reused by every localized loop
 		// below, not just this one.
 		this.location = new ArrayList<Location>(poi.getLocation() != null ? poi.getLocation().size() : 0);
 		if (poi.getLocation() != null && !poi.getLocation().isEmpty()) {
 			for (MapPoi.PoiContext base : poi.getLocation()) {
-				locationLang = this.findLanguageById(languages, base.getLanguageId());
+				language = this.findLanguageById(languages, base.getLanguageId());
 				// An entry whose language id is not in languages is kept with an empty code rather
 				// than skipped.
-				this.location.add(new Location(base.getContent(), locationLang != null ? locationLang.getCode() : ""));
+				this.location.add(new Location(base.getContent(), language != null ? language.getCode() : ""));
 			}
 		}
 		this.name = new ArrayList<Name>(poi.getName() != null ? poi.getName().size() : 0);
 		if (poi.getName() != null && !poi.getName().isEmpty()) {
 			for (MapPoi.PoiContext base : poi.getName()) {
-				locationLang = this.findLanguageById(languages, base.getLanguageId());
-				this.name.add(new Name(base.getContent(), locationLang != null ? locationLang.getCode() : ""));
+				language = this.findLanguageById(languages, base.getLanguageId());
+				this.name.add(new Name(base.getContent(), language != null ? language.getCode() : ""));
 			}
 		}
 		this.desc = new ArrayList<Description>(poi.getDescription() != null ? poi.getDescription().size() : 0);
 		if (poi.getDescription() != null && !poi.getDescription().isEmpty()) {
 			for (MapPoi.PoiContext base : poi.getDescription()) {
-				locationLang = this.findLanguageById(languages, base.getLanguageId());
-				this.desc.add(new Description(base.getContent(), locationLang != null ? locationLang.getCode() : ""));
+				language = this.findLanguageById(languages, base.getLanguageId());
+				this.desc.add(new Description(base.getContent(), language != null ? language.getCode() : ""));
 			}
 		}
 		this.smallImgAltText = new ArrayList<SmallImgAltText>(
 				poi.getSmallImgAltText() != null ? poi.getSmallImgAltText().size() : 0);
 		if (poi.getSmallImgAltText() != null && !poi.getSmallImgAltText().isEmpty()) {
 			for (MapPoi.PoiContext base : poi.getSmallImgAltText()) {
-				locationLang = this.findLanguageById(languages, base.getLanguageId());
+				language = this.findLanguageById(languages, base.getLanguageId());
 				this.smallImgAltText
-						.add(new SmallImgAltText(base.getContent(), locationLang != null ? locationLang.getCode() : ""));
+						.add(new SmallImgAltText(base.getContent(), language != null ? language.getCode() : ""));
 			}
 		}
 		this.largeImgAltText = new ArrayList<LargeImgAltText>(
 				poi.getLargeImgAltText() != null ? poi.getLargeImgAltText().size() : 0);
 		if (poi.getLargeImgAltText() != null && !poi.getLargeImgAltText().isEmpty()) {
 			for (MapPoi.PoiContext base : poi.getLargeImgAltText()) {
-				locationLang = this.findLanguageById(languages, base.getLanguageId());
+				language = this.findLanguageById(languages, base.getLanguageId());
 				this.largeImgAltText
-						.add(new LargeImgAltText(base.getContent(), locationLang != null ? locationLang.getCode() : ""));
+						.add(new LargeImgAltText(base.getContent(), language != null ? language.getCode() : ""));
 			}
 		}
 		this.tags = new ArrayList<Tag>(poi.getTagIds() != null ? poi.getTagIds().size() : 0);
@@ -140,9 +140,9 @@ public class Poi implements Serializable {
 		}
 		this.poiCategorys = new ArrayList<Category>(poi.getPoiCategoryIds() != null ? poi.getPoiCategoryIds().size() : 0);
 		if (poi.getPoiCategoryIds() != null && !poi.getPoiCategoryIds().isEmpty()) {
-			for (Integer ponCatId : poi.getPoiCategoryIds()) {
+			for (Integer poiCategoryId : poi.getPoiCategoryIds()) {
 				// The lookup also searches subcategories, so ids of nested categories resolve too.
-				PoiCategory cate = this.findPoiCategoryById(categories, ponCatId);
+				PoiCategory cate = this.findPoiCategoryById(categories, poiCategoryId);
 				if (cate != null) {
 					this.poiCategorys.add(new Category((int) cate.getIdentifier(), cate.getName()));
 				}
