@@ -14,7 +14,7 @@ public interface BeaconRangeCallback {
      * Delivers the beacons of one ranging event.
      *
      * @param sightings The wrapped beacons.
-     * @param allSightings The raw beacons, may be null.
+     * @param rawBeacons The raw beacons, may be null.
      */
-    void onBeaconsRanged(Collection<BeaconSighting> sightings, Collection<Beacon> allSightings);
+    void onBeaconsRanged(Collection<BeaconSighting> sightings, Collection<Beacon> rawBeacons);
 }

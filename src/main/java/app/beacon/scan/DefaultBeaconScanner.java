@@ -16,7 +16,7 @@ import app.beacon.BeaconSighting;
 /**
  * Scanner that accepts every beacon and wraps each ranged beacon for the callback.
  */
-public class DefaultBeaconScanner implements BeaconScanner2 {
+public class DefaultBeaconScanner implements BeaconScanner {
 
     static {
         // Runs once per class load, so the log adapter is added before any instance exists.
@@ -37,9 +37,8 @@ public class DefaultBeaconScanner implements BeaconScanner2 {
         // Keeps input order; an empty input still reaches the callback, as an empty list.
         List<BeaconSighting> wrappedSightings = new ArrayList<BeaconSighting>();
 
-        for (Beacon b : beacons) {
-            BeaconSighting bs = new BeaconSighting(b);
-            wrappedSightings.add(bs);
+        for (Beacon beacon : beacons) {
+            wrappedSightings.add(new BeaconSighting(beacon));
         }
 
         // With no callback the wrapped sightings are dropped.

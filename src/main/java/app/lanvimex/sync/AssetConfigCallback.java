@@ -23,7 +23,7 @@ public class AssetConfigCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
             if (manager.sdkCallback != null) {
-                ((ZeeloLanviMexSDK.ConfigHolder.LogListener)manager.sdkCallback).onFailure();
+                ((ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener)manager.sdkCallback).onFailure();
             }
     }
 
@@ -32,7 +32,7 @@ public class AssetConfigCallback implements Callback {
         if (!response.isSuccessful()){
             response.close();
             if (manager.sdkCallback != null) {
-                ((ZeeloLanviMexSDK.ConfigHolder.LogListener)manager.sdkCallback).onFailure();
+                ((ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener)manager.sdkCallback).onFailure();
             }
             return;
         }
@@ -45,7 +45,7 @@ public class AssetConfigCallback implements Callback {
         Object errorCode = responseMap.get("errorCode");
         if (errorCode == null || ((Double) errorCode).intValue() != 0) {
             if (manager.sdkCallback != null) {
-                ((ZeeloLanviMexSDK.ConfigHolder.LogListener)manager.sdkCallback).onFailure();
+                ((ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener)manager.sdkCallback).onFailure();
             }
             return;
         }

@@ -57,7 +57,7 @@ public class AssetConfigLoader implements LogUploadCallback {
     public LogUploadCallback logListener;
 
     /**
-     * Cast to ZeeloLanviMexSDK.ConfigHolder.LogListener before every use, so any value
+     * Cast to ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener before every use, so any value
      * assigned here must implement that interface.
      */
     public LanviMexMarker sdkCallback;
@@ -94,7 +94,7 @@ public class AssetConfigLoader implements LogUploadCallback {
 
                 // A blank file leaves the field null, so the next call tries to read the file
                 // again.
-                if (json!=null && !json.trim().isEmpty()) assetResponse = new com.google.gson.Gson().fromJson(json, AssetResponse.class);
+                if (json!=null && !json.trim().isEmpty()) assetResponse = new Gson().fromJson(json, AssetResponse.class);
             }
         }
        return assetResponse;
@@ -129,7 +129,7 @@ public class AssetConfigLoader implements LogUploadCallback {
                     e.printStackTrace();
                 }
 
-                if (json!=null && !json.trim().isEmpty()) projectResponse = new com.google.gson.Gson().fromJson(json, ProjectResponse.class);
+                if (json!=null && !json.trim().isEmpty()) projectResponse = new Gson().fromJson(json, ProjectResponse.class);
             }
         }
         return projectResponse;
@@ -159,9 +159,9 @@ public class AssetConfigLoader implements LogUploadCallback {
             LocationMath.sharedPrefs = context.getSharedPreferences("ZeeloLiteSDK_LanviMex", Context.MODE_PRIVATE);
         }
         SharedPreferences sharedPrefs = LocationMath.sharedPrefs;
-        long jsonTimeLong = sharedPrefs.getLong("jsonTime",0);
+        long storedJsonTime = sharedPrefs.getLong("jsonTime",0);
         // download when forced or when the server copy is newer than the stored one
-        if (isAsyncStart || !(jsonTime<=jsonTimeLong && jsonTimeLong!=0)){
+        if (isAsyncStart || !(jsonTime<=storedJsonTime && storedJsonTime!=0)){
             final OkHttpClient downloadClient = new OkHttpClient.Builder()
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
@@ -192,7 +192,7 @@ public class AssetConfigLoader implements LogUploadCallback {
                                 projectResponse = new Gson()
                                         .fromJson(
                                                 new String(json.getBytes(),"UTF-8"),
-                                                new com.google.gson.reflect.TypeToken<ProjectResponse>() {}.getType());
+                                                new TypeToken<ProjectResponse>() {}.getType());
                                 // Set before serialising, so the cached project file carries the
                                 // API key.
                                 projectResponse.setApiKey(apiKey);
@@ -270,9 +270,9 @@ public class AssetConfigLoader implements LogUploadCallback {
             LocationMath.sharedPrefs = context.getSharedPreferences("ZeeloLiteSDK_LanviMex", Context.MODE_PRIVATE);
         }
         SharedPreferences sharedPrefs = LocationMath.sharedPrefs;
-        long jsonTimeLong = sharedPrefs.getLong("assetJsonTime",0);
+        long storedJsonTime = sharedPrefs.getLong("assetJsonTime",0);
         // download when forced or when the server copy is newer than the stored one
-        if (isAsyncStart || !(jsonTime<=jsonTimeLong && jsonTimeLong!=0)){
+        if (isAsyncStart || !(jsonTime<=storedJsonTime && storedJsonTime!=0)){
             final OkHttpClient downloadClient = new OkHttpClient.Builder()
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
@@ -289,7 +289,7 @@ public class AssetConfigLoader implements LogUploadCallback {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (sdkCallback != null) {
-                        ((ZeeloLanviMexSDK.ConfigHolder.LogListener)sdkCallback).onFailure();
+                        ((ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener)sdkCallback).onFailure();
                     }
                 }
 
@@ -298,7 +298,7 @@ public class AssetConfigLoader implements LogUploadCallback {
                     if (!response.isSuccessful()){
                         response.close();
                         if (sdkCallback != null) {
-                            ((ZeeloLanviMexSDK.ConfigHolder.LogListener)sdkCallback).onFailure();
+                            ((ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener)sdkCallback).onFailure();
                         }
                         return;
                     }
@@ -322,7 +322,7 @@ public class AssetConfigLoader implements LogUploadCallback {
                             assetResponse = new Gson()
                                     .fromJson(
                                             new String(json.getBytes(),"UTF-8"),
-                                            new com.google.gson.reflect.TypeToken<AssetResponse>() {
+                                            new TypeToken<AssetResponse>() {
                                             }.getType());
 
                             sharedPrefs.edit().putLong("assetJsonTime", jsonTime).apply();
@@ -342,17 +342,17 @@ public class AssetConfigLoader implements LogUploadCallback {
                             // Posted work has not run yet at this point, so onComplete can fire
                             // before start() does.
                             if (sdkCallback != null) {
-                                ((ZeeloLanviMexSDK.ConfigHolder.LogListener)sdkCallback).onComplete(null);
+                                ((ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener)sdkCallback).onComplete(null);
                             }
                         } else {
                             if (sdkCallback != null) {
-                                ((ZeeloLanviMexSDK.ConfigHolder.LogListener)sdkCallback).onFailure();
+                                ((ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener)sdkCallback).onFailure();
                             }
                             return;
                         }
                     } catch (Exception e) {
                         if (sdkCallback != null) {
-                            ((ZeeloLanviMexSDK.ConfigHolder.LogListener)sdkCallback).onFailure();
+                            ((ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener)sdkCallback).onFailure();
                         }
                     }
                 }
@@ -401,7 +401,7 @@ public class AssetConfigLoader implements LogUploadCallback {
                     }
                 });
                 if (sdkCallback != null) {
-                    ((ZeeloLanviMexSDK.ConfigHolder.LogListener)sdkCallback).onComplete(null);
+                    ((ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener)sdkCallback).onComplete(null);
                 }
             }
         }

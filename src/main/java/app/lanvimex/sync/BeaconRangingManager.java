@@ -21,7 +21,7 @@ import app.beacon.BeaconSighting;
 import app.beacon.BleStatus;
 import app.beacon.TrackingListener;
 import app.beacon.scan.BeaconRangeCallback;
-import app.beacon.scan.BeaconScanner2;
+import app.beacon.scan.BeaconScanner;
 import app.beacon.scan.DefaultBeaconScanner;
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconConsumer;
@@ -45,7 +45,7 @@ import org.apache.commons.collections4.Predicate;
  */
 public class BeaconRangingManager implements  RangeNotifier, BootstrapNotifier {
 
-    public final static String TAG = "a.a.b.a.a.c.h";
+    public final static String TAG = "BeaconRangingManager";
 
     public Context context;
     public BeaconConsumer consumer;
@@ -65,8 +65,8 @@ public class BeaconRangingManager implements  RangeNotifier, BootstrapNotifier {
 
     public Collection<Identifier> identifiers = new ArrayList<>();
 
-    public BeaconScanner2 defaultFilter = null;
-    public Map<UUID, BeaconScanner2> regionFilters = new HashMap<>();
+    public BeaconScanner defaultFilter = null;
+    public Map<UUID, BeaconScanner> regionFilters = new HashMap<>();
 
     public boolean rangingEnabled = false;
     public List<Region> monitoredRegions = new ArrayList<>();
@@ -246,7 +246,7 @@ public class BeaconRangingManager implements  RangeNotifier, BootstrapNotifier {
                 UUID uuidKey = region.getId1().toUuid();
                 // A filter registered for the region's UUID takes precedence. defaultFilter is
                 // used otherwise, and beaconProcessor only when neither exists.
-                BeaconScanner2 scanner = regionFilters.containsKey(uuidKey) ? regionFilters.get(uuidKey) : null;
+                BeaconScanner scanner = regionFilters.containsKey(uuidKey) ? regionFilters.get(uuidKey) : null;
 
                 if (scanner == null)
                 {
@@ -271,9 +271,9 @@ public class BeaconRangingManager implements  RangeNotifier, BootstrapNotifier {
                     // Beacons that the scanner does not match are not delivered to listeners.
                     scanner.deliverRanging(approvedBeacons, new BeaconRangeCallback() {
                         @Override
-                        public void onBeaconsRanged(Collection<BeaconSighting> beacons, Collection<Beacon> filtered) {
+                        public void onBeaconsRanged(Collection<BeaconSighting> sightings, Collection<Beacon> rawBeacons) {
                             for (TrackingListener listener: listeners){
-                                listener.onBeaconsDetected(beacons);
+                                listener.onBeaconsDetected(sightings);
                             }
                         }
                     });
@@ -282,9 +282,9 @@ public class BeaconRangingManager implements  RangeNotifier, BootstrapNotifier {
                 {
                     beaconProcessor.deliverRanging(remainingBeacons, new BeaconRangeCallback() {
                         @Override
-                        public void onBeaconsRanged(Collection<BeaconSighting> beacons, Collection<Beacon> filtered) {
+                        public void onBeaconsRanged(Collection<BeaconSighting> sightings, Collection<Beacon> rawBeacons) {
                             for (TrackingListener listener: listeners){
-                                listener.onBeaconsDetected(beacons);
+                                listener.onBeaconsDetected(sightings);
                             }
                         }
                     });

@@ -10,7 +10,7 @@ import android.util.Log;
 import app.beacon.BeaconSighting;
 import app.beacon.BleStatus;
 import app.beacon.TrackingListener;
-import app.beacon.scan.BeaconScanner2;
+import app.beacon.scan.BeaconScanner;
 import app.beacon.scan.DefaultBeaconScanner;
 import app.license2.LocationMath;
 
@@ -131,10 +131,10 @@ public class LanviMexManager implements TrackingListener {
         // makes UUID.fromString throw, which ends start after the old scan is already torn down.
         for (String id : uuidList) {
             uuid = uuid + id + ",";
-            UUID xuuid = UUID.fromString(id);
-            BeaconScanner2 monitoringScanner = new DefaultBeaconScanner(context);
+            UUID parsedUuid = UUID.fromString(id);
+            BeaconScanner monitoringScanner = new DefaultBeaconScanner(context);
             // Keyed by UUID, so a repeated id replaces the earlier scanner.
-            scanner.regionFilters.put(xuuid, monitoringScanner);
+            scanner.regionFilters.put(parsedUuid, monitoringScanner);
             identifierList.add(Identifier.parse(id));
         }
         Log.i("BeaconManager", "LanviMex start uuids===> [" + uuid + "]");
@@ -371,7 +371,6 @@ public class LanviMexManager implements TrackingListener {
                 }
 
                 if (content != null && !content.trim().isEmpty()) {
-                    Gson gson = new Gson();
                     Map<String, String> serviceConfig = gson.fromJson(content, HashMap.class);
                     if (serviceConfig != null) {
                         assetServiceDomain = serviceConfig.get("assetServiceDomain");
@@ -444,14 +443,14 @@ public class LanviMexManager implements TrackingListener {
                 // Edges join vertex i to i+1, and the last vertex wraps to the first: four
                 // vertices give edges 0-1, 1-2, 2-3 and 3-0.
                 for (int i = 0; i < locations.size(); ++i) {
-                    Location aa;
-                    Location bb;
-                    aa = locations.get(i);
-                    bb = locations.get((i + 1) % locations.size());
-                    double d1 = LocationMath.orientation(aa, bb, location);
-                    double d2 = LocationMath.orientation(aa, bb, outer);
-                    double d3 = LocationMath.orientation(location, outer, aa);
-                    double d4 = LocationMath.orientation(location, outer, bb);
+                    Location edgeStart;
+                    Location edgeEnd;
+                    edgeStart = locations.get(i);
+                    edgeEnd = locations.get((i + 1) % locations.size());
+                    double d1 = LocationMath.orientation(edgeStart, edgeEnd, location);
+                    double d2 = LocationMath.orientation(edgeStart, edgeEnd, outer);
+                    double d3 = LocationMath.orientation(location, outer, edgeStart);
+                    double d4 = LocationMath.orientation(location, outer, edgeEnd);
                     // Counts an edge when the point and the outer point fall on different sides of
                     // it, and the edge ends fall on different sides of the ray.
                     if ((d1 != d2) && (d3 != d4)) {
@@ -518,13 +517,13 @@ public class LanviMexManager implements TrackingListener {
 
         // the device id is generated once and kept in shared preferences
         if (LocationMath.backupPrefs == null) {
-            LocationMath.backupPrefs = context.getSharedPreferences("ZeeloLiteSDK", 0);
+            LocationMath.backupPrefs = context.getSharedPreferences("ZeeloLiteSDK", Context.MODE_PRIVATE);
         }
         String deviceUid = LocationMath.backupPrefs.getString("DEVICE_ID", "");
         if (deviceUid.isEmpty()) {
             deviceUid = UUID.randomUUID().toString();
             if (LocationMath.backupPrefs == null) {
-                LocationMath.backupPrefs = context.getSharedPreferences("ZeeloLiteSDK", 0);
+                LocationMath.backupPrefs = context.getSharedPreferences("ZeeloLiteSDK", Context.MODE_PRIVATE);
             }
             // commit writes synchronously, so later calls in this process read the stored id.
             LocationMath.backupPrefs.edit().putString("DEVICE_ID", deviceUid).commit();
@@ -568,12 +567,12 @@ public class LanviMexManager implements TrackingListener {
                                 + "#" + sighting.getMajor()
                                 + "#" + sighting.beacon.getId3().toInt();
 
-                        String locdec = candidate.getAssetUuid()
+                        String assetKey = candidate.getAssetUuid()
                                 + "#" + candidate.getAssetMajor()
                                 + "#" + candidate.getAssetMinor();
 
 
-                        if (id.toLowerCase().equals(locdec.toLowerCase())) {
+                        if (id.toLowerCase().equals(assetKey.toLowerCase())) {
                             assetFound = candidate;
                             break;
                         }
@@ -615,7 +614,7 @@ public class LanviMexManager implements TrackingListener {
             return "0";
         }
 
-        String rst = "0";
+        String mark = "0";
         List<AssetResponse.RssiMark> rssiMarks = assetResponse.getRssiMarks();
 
         for (AssetResponse.RssiMark rssiMark : rssiMarks) {
@@ -626,18 +625,18 @@ public class LanviMexManager implements TrackingListener {
 
             if (rssiMark.getRssiStart() == 0
                     && rssi < rssiMark.getRssiEnd()) {
-                rst = String.valueOf(rssiMark.getMark());
+                mark = String.valueOf(rssiMark.getMark());
                 break;
             } else if (rssiMark.getRssiEnd() == 0
                     && rssi >= rssiMark.getRssiStart()) {
-                rst = String.valueOf(rssiMark.getMark());
+                mark = String.valueOf(rssiMark.getMark());
                 break;
             } else if (rssi >= rssiMark.getRssiStart()
                     && rssi < rssiMark.getRssiEnd()) {
-                rst = String.valueOf(rssiMark.getMark());
+                mark = String.valueOf(rssiMark.getMark());
                 break;
             }
         }
-        return rst;
+        return mark;
     }
 }

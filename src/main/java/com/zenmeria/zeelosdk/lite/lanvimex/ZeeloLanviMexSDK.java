@@ -37,13 +37,13 @@ public class ZeeloLanviMexSDK {
 
 
         /** Outcome of the asset config download. */
-        public interface LogListener extends LanviMexMarker {
+        public interface AssetConfigListener extends LanviMexMarker {
             void onComplete(Object result);
 
             void onFailure();
         }
 
-        public class MarkerHandler implements LogListener {
+        public class MarkerHandler implements AssetConfigListener {
             @Override
             public void onComplete(Object result) {
                 Log.i("LanviMexSDK", "Asset config ready");

@@ -149,7 +149,7 @@ public class ZeeloLanviMexSDKTest {
     public void configVersionReplyWithAnErrorCodeOrNoneReportsFailure() throws Exception {
         AssetConfigLoader loader = AssetConfigLoader.getInstance(RuntimeEnvironment.getApplication());
         List<String> failures = new CopyOnWriteArrayList<>();
-        loader.sdkCallback = new ZeeloLanviMexSDK.ConfigHolder.LogListener() {
+        loader.sdkCallback = new ZeeloLanviMexSDK.ConfigHolder.AssetConfigListener() {
             @Override
             public void onComplete(Object result) {
             }

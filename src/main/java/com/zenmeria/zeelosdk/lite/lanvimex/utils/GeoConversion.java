@@ -43,7 +43,7 @@ public class GeoConversion {
             final double lat = location.getLatitude();
             final double lng = location.getLongitude();
 
-            Pair<Double, Double> r;
+            Pair<Double, Double> point;
             if (maps.getNorthEast() != null && maps.getSouthWest() != null) {
                 double[][] bounds = {
                         {maps.getNorthEast().getLatitude(), maps.getNorthEast().getLongitude()},
@@ -51,13 +51,13 @@ public class GeoConversion {
                 };
                 // Bounds go north-east first, then south-west. Size comes from the map's first
                 // image, so a map with no images throws here.
-                r = nativeConvertLatLngToPoint(lat, lng, bounds, maps.getImages().get(0).getWidth(), maps.getImages().get(0).getHeight(), maps.getGeoRotation());
+                point = nativeConvertLatLngToPoint(lat, lng, bounds, maps.getImages().get(0).getWidth(), maps.getImages().get(0).getHeight(), maps.getGeoRotation());
             } else {
                 // A matched map without both corners still reports its map id, at point (0, 0).
-                r = new Pair<>(0d, 0d);
+                point = new Pair<>(0d, 0d);
             }
-            x = r.first;
-            y = r.second;
+            x = point.first;
+            y = point.second;
             mapId = maps.getId();
         }
 

@@ -7,7 +7,7 @@ import org.altbeacon.beacon.Beacon;
 /**
  * Scanner that hands ranged beacons to a callback.
  */
-public interface BeaconScanner2 {
+public interface BeaconScanner {
     /**
      * Given a collection of beacon detections, deliver them to the callback.
      *
