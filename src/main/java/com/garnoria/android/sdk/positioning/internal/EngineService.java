@@ -46,17 +46,16 @@ public class EngineService extends Service
 	}
 
 	@Override
-	public int onStartCommand(Intent i, int f, int sId)
+	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		// Create and initialize engine here
 		engine = NativeMapEngine.Create(this,engineOptions);
 
 		// From Android O on, a notification must belong to an existing channel. So the channel is
 		// created before the notification is built.
-		int sdk = Build.VERSION.SDK_INT;
 		// Create notification channel.
-		if (sdk >= Build.VERSION_CODES.O){
-			createChannel(android.app.NotificationManager.IMPORTANCE_DEFAULT);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+			createChannel(NotificationManager.IMPORTANCE_DEFAULT);
 		}
 
 		// Uses the same channelId as the channel created above.
@@ -97,7 +96,7 @@ public class EngineService extends Service
 	}
 
 	@Override
-	public IBinder onBind(Intent i) { return binder; }
+	public IBinder onBind(Intent intent) { return binder; }
 
 	/**
 	 * The caller casts the IBinder to this class, which only works when the client runs in the

@@ -148,7 +148,7 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
             // fresh engine from the current Client configuration.
             if (mapEngine == null) {
                 if (foregroundEngine)
-                    mapEngine = MapEngineFactory.Create(context, 1);
+                    mapEngine = MapEngineFactory.Create(context, MapEngineFactory.MODE_FOREGROUND_SERVICE);
                 else
                     mapEngine = MapEngineFactory.Create(context);
 
@@ -206,7 +206,7 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
         // The application context is held so the singleton does not keep an activity alive.
         context = ctx.getApplicationContext();
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.garnoria.android.sdk.positioning", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.garnoria.android.sdk.positioning", Context.MODE_PRIVATE);
         deviceId = sharedPreferences.getString("SdkDeviceId", null);
 
         // Initialize the local cache for API key
@@ -480,7 +480,7 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
             // it.
             if (loc.areaId.isEmpty())
                 floorIndice = null;
-            boolean newInRegion = floorIndice == null ? false : true;
+            boolean newInRegion = floorIndice != null;
 
             // Must run after cacheLocation so the current fix is counted in its own certainty.
             floorCertainty = calculateFloorCertainty(loc.areaId);
@@ -512,12 +512,12 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
                             .findFirst()
                             .ifPresent(fp -> {
                                 currentFloorPlan = (LCFloorPlan) fp;
-                                LCRegion region = new LCRegion(1, System.currentTimeMillis(), siteName, venueName, null, currentFloorPlan);
+                                LCRegion region = new LCRegion(LCRegion.TYPE_FLOOR_PLAN, System.currentTimeMillis(), siteName, venueName, null, currentFloorPlan);
                                 regionListeners.forEach(l -> ((LCRegion.Listener) l).onEnterRegion(region));
                             });
                 } else {
                     if (currentFloorPlan != null) {
-                        LCRegion region = new LCRegion(1, System.currentTimeMillis(), siteName, venueName, null, currentFloorPlan);
+                        LCRegion region = new LCRegion(LCRegion.TYPE_FLOOR_PLAN, System.currentTimeMillis(), siteName, venueName, null, currentFloorPlan);
                         regionListeners.forEach(l -> ((LCRegion.Listener) l).onExitRegion(region));
                         currentFloorPlan = null;
                     }
@@ -555,14 +555,14 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
             if (Settings.Site.beaconIDs.contains(id)) {
 
 
-                Pair Id_rssi = Settings.Site.id_siteId_thres.get(id);
+                Pair siteAndThreshold = Settings.Site.id_siteId_thres.get(id);
 
                 // A beacon counts only at or above its venue threshold. With a threshold of -80,
                 // an RSSI of -75 counts and -85 does not.
-                if (Id_rssi != null && beaconSignal.getRssi() >= (Double) Id_rssi.second) {
+                if (siteAndThreshold != null && beaconSignal.getRssi() >= (Double) siteAndThreshold.second) {
 
-                    map.put(Id_rssi.first, ((Integer) map.getOrDefault(Id_rssi.first, 0)) + 1);
-                    Log.d(TAG, "BeaconDetect:  " + Id_rssi.first);
+                    map.put(siteAndThreshold.first, ((Integer) map.getOrDefault(siteAndThreshold.first, 0)) + 1);
+                    Log.d(TAG, "BeaconDetect:  " + siteAndThreshold.first);
                 }
 
             }
@@ -761,13 +761,13 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
         // The GT row holds the given location's lat, lng, floor and floor id, then the current
         // blue dot's four fields or four empty ones, then the raw fix's lat, lng and a fixed floor
         // value with an empty id, or four empty fields.
-        String ta_floorid = (location.getRegion() != null && location.getRegion().getFloorPlan() != null) ? location.getRegion().getFloorPlan().getId() : "";
-        String blueDotData = String.format("%f,%f,%d,%s", location.getLatitude(), location.getLongitude(), location.getFloorLevel(), ta_floorid);
+        String floorId = (location.getRegion() != null && location.getRegion().getFloorPlan() != null) ? location.getRegion().getFloorPlan().getId() : "";
+        String blueDotData = String.format("%f,%f,%d,%s", location.getLatitude(), location.getLongitude(), location.getFloorLevel(), floorId);
         if (currentLocation != null) {
             // The current blue dot falls back to the given location's floor id when it has none of
             // its own.
-            ta_floorid = (currentLocation.getRegion() != null && currentLocation.getRegion().getFloorPlan() != null) ? currentLocation.getRegion().getFloorPlan().getId() : ta_floorid;
-            blueDotData += String.format(",%f,%f,%d,%s", currentLocation.getLatitude(), currentLocation.getLongitude(), currentLocation.getFloorLevel(), ta_floorid);
+            floorId = (currentLocation.getRegion() != null && currentLocation.getRegion().getFloorPlan() != null) ? currentLocation.getRegion().getFloorPlan().getId() : floorId;
+            blueDotData += String.format(",%f,%f,%d,%s", currentLocation.getLatitude(), currentLocation.getLongitude(), currentLocation.getFloorLevel(), floorId);
         } else {
             blueDotData += ",,,,";
         }
@@ -934,7 +934,7 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
                     }
                     // A venue-level region is announced only after the package has loaded, and it
                     // carries all of that venue's floor plans.
-                    currentRegion = new LCRegion(2, System.currentTimeMillis(), siteName, LCLocationManagerImpl.this.venueName, new LCVenue(LCLocationManagerImpl.this.venueName, siteName, floorPlans, null, null), null);
+                    currentRegion = new LCRegion(LCRegion.TYPE_VENUE, System.currentTimeMillis(), siteName, LCLocationManagerImpl.this.venueName, new LCVenue(LCLocationManagerImpl.this.venueName, siteName, floorPlans, null, null), null);
                     regionListeners.forEach(l -> ((LCRegion.Listener) l).onEnterRegion(currentRegion));
                 } else {
                     // On an unsuccessful response, the requested name is kept, so the same venue
@@ -977,14 +977,14 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
                             }
                         } else {
 
-                            if (distance < (double) ((Venue) venue).getRadius() && distance < (Double) dist.get()) {
+                            if (distance < (double) ((Venue) venue).getRadius() && distance < dist.get()) {
 
                                 dist.set(distance);
                                 nearbyVenue.set((Venue) venue);
                             }
                         }
                     } else {
-                        if (distance < (double) ((Venue) venue).getRadius() && distance < (Double) dist.get()) {
+                        if (distance < (double) ((Venue) venue).getRadius() && distance < dist.get()) {
 
                             dist.set(distance);
                             nearbyVenue.set((Venue) venue);
@@ -995,9 +995,9 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
 
                 // Downloads happen only when the detected venue differs from the current one, so
                 // repeated fixes inside one venue do not trigger repeated downloads.
-                if (nearbyVenue.get() != null && (currentVenueName == null || !currentVenueName.equals(((Venue) nearbyVenue.get()).getName()))) {
+                if (nearbyVenue.get() != null && (currentVenueName == null || !currentVenueName.equals((nearbyVenue.get()).getName()))) {
 
-                    downloadSitePackage(((Venue) nearbyVenue.get()).getId(), ((Venue) nearbyVenue.get()).getName());
+                    downloadSitePackage((nearbyVenue.get()).getId(), (nearbyVenue.get()).getName());
                 }
 
             }

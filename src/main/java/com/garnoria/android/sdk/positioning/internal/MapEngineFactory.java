@@ -44,13 +44,11 @@ public class MapEngineFactory
 
 
 
-            int tester = com.garnoria.android.sdk.positioning.internal.NativeMapEngine.RESERVED;
-
             // A cached NativeMapEngine is returned as is. Any other cached engine, including a
             // service wrapper, is replaced.
-            if (instance == null || instance.getClass() != com.garnoria.android.sdk.positioning.internal.NativeMapEngine.class)
+            if (instance == null || instance.getClass() != NativeMapEngine.class)
             {
-                final Method m = com.garnoria.android.sdk.positioning.internal.NativeMapEngine.class.getMethod("Create", Context.class, Map.class);
+                final Method m = NativeMapEngine.class.getMethod("Create", Context.class, Map.class);
                 // Static Create is called through reflection, so its failures arrive as the
                 // checked exceptions caught below.
                 final MapEngine engine = (MapEngine) m.invoke(null, context, options);

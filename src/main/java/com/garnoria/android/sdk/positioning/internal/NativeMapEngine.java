@@ -162,7 +162,7 @@ class NativeMapEngine implements MapEngine,
         // flag equals the mockLocation setting.
         if (!LCLocationManagerImpl.usingMockData) {
             // isMock exists from API 31; older releases only offer isFromMockProvider.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Log.d("NativeMapEngine", "checkMock 31: " + location.isMock());
                 if (location.isMock() != Settings.EngineSetting.mockLocation) {
                     return;
@@ -448,9 +448,9 @@ class NativeMapEngine implements MapEngine,
             probes = (List) params.get("Probes");
         }
 
-        Object s = params.get("sourceUri");
-        if (s != null) {
-            sourceUri = (Uri) s;
+        Object uri = params.get("sourceUri");
+        if (uri != null) {
+            sourceUri = (Uri) uri;
         }
     }
 
