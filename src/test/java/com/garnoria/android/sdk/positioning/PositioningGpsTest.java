@@ -68,7 +68,7 @@ public class PositioningGpsTest {
         assertEquals(List.of(90.0), headings);
 
         // A ground-truth position goes to the trace as a GT row.
-        TraceLoggerJNI.getInstance().initialized(app, null);
+        TraceLoggerJNI.getInstance().initialize(app, null);
         TraceLoggerJNI.getInstance().start("gt");
         manager.setLocation(new LCLocation.Builder().withLatitude(22.5).withLongitude(114.2).withFloorLevel(3).build());
         List<List<String>> rows = TraceLoggerJNI.getInstance().readLog("gt", TraceLogger.Source.GT);

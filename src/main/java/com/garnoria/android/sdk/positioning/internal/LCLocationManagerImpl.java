@@ -230,7 +230,7 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
         handler = new Handler();
         // sessionId is whatever the static field holds at this point; the license response
         // replaces it later.
-        TraceLoggerJNI.getInstance().initialized(context, sessionId);
+        TraceLoggerJNI.getInstance().initialize(context, sessionId);
 
         // Whenever the trace logger signals, every .csv and .log file in cache/tracelog is handed
         // to a new SubmissionHandler. The isFull flag is not consulted.
@@ -315,7 +315,7 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
 
 
                         List siteIds = new ArrayList();
-                        Map id_siteId_thres = new HashMap();
+                        Map beaconSiteThresholds = new HashMap();
                         // venueNames
                         for (Venue venue : (List<Venue>) venues) {
 
@@ -327,15 +327,15 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
                                     // beacon id appears under two venues, the later venue
                                     // overwrites the earlier one, while siteIds keeps both
                                     // entries.
-                                    Pair siteId_thres = new Pair(venue.getId(), b.getThres());
-                                    id_siteId_thres.put(b.getId(), siteId_thres);
+                                    Pair siteAndThreshold = new Pair(venue.getId(), b.getThres());
+                                    beaconSiteThresholds.put(b.getId(), siteAndThreshold);
                                 }
 
                             }
                         }
                         Settings.Site.beaconIDs = Collections.synchronizedList(siteIds);
 
-                        Settings.Site.id_siteId_thres = Collections.synchronizedMap(id_siteId_thres);
+                        Settings.Site.beaconSiteThresholds = Collections.synchronizedMap(beaconSiteThresholds);
                     }
 
                     // The trace log starts after the config flags are applied, so its header
@@ -555,7 +555,7 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
             if (Settings.Site.beaconIDs.contains(id)) {
 
 
-                Pair siteAndThreshold = Settings.Site.id_siteId_thres.get(id);
+                Pair siteAndThreshold = Settings.Site.beaconSiteThresholds.get(id);
 
                 // A beacon counts only at or above its venue threshold. With a threshold of -80,
                 // an RSSI of -75 counts and -85 does not.

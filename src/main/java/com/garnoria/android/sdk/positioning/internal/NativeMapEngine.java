@@ -84,7 +84,7 @@ class NativeMapEngine implements MapEngine,
         if (!Settings.EngineSetting.supportOutdoorPositioning) {
             userLocation = engineLocation;
         } else {
-            lastGoogleLocation = googleApiManager.getLatestlocation();
+            lastGoogleLocation = googleApiManager.getLatestLocation();
             if (!inOutdoorEnvironment) {
                 userLocation = engineLocation;
                 if (MapConstraint.checkValidPointForSwitchZone(point, ind)) {
@@ -212,7 +212,7 @@ class NativeMapEngine implements MapEngine,
         for (BeaconSignal signal : list) {
             String beaconId = signal.getUuid() + "," + signal.getMajor() + "," + signal.getMinor();
             if (Settings.Site.beaconIDs.contains(beaconId)) {
-                Pair pair = Settings.Site.id_siteId_thres.get(beaconId);
+                Pair pair = Settings.Site.beaconSiteThresholds.get(beaconId);
                 // Only beacons at or above their own per-beacon RSSI threshold count toward their
                 // site.
                 if (signal.getRssi() >= (Double) pair.second) {

@@ -57,7 +57,7 @@ public class Client {
         siteSwitchListeners.add(listener);
     }
 
-    public static void DettachSiteSwitchListener(SiteSwitchListener listener) {
+    public static void DetachSiteSwitchListener(SiteSwitchListener listener) {
         siteSwitchListeners.remove(listener);
     }
 
@@ -208,8 +208,7 @@ public class Client {
     }
 
     private static String loadDataVersion(Context ctx) {
-        String localVersion = readLocalDataVersion(siteName, ctx);
-        return localVersion;
+        return readLocalDataVersion(siteName, ctx);
     }
 
     public interface SiteSwitchListener {
@@ -277,8 +276,8 @@ public class Client {
         try {
             String localVersionInfoFile = Settings.Paths.database + siteName + "/version.json";
             Log.i("com.garnoria.android.sdk.Client", localVersionInfoFile);
-            InputStream versionSteam = new FileInputStream(localVersionInfoFile);
-            JsonReader jsonReader = new JsonReader(new InputStreamReader(versionSteam));
+            InputStream versionStream = new FileInputStream(localVersionInfoFile);
+            JsonReader jsonReader = new JsonReader(new InputStreamReader(versionStream));
 
             String localVersion = null;
             jsonReader.beginObject();

@@ -150,7 +150,7 @@ public class OfflineClientTest {
         AtomicReference<String[]> reported = new AtomicReference<>();
         TraceLoggerJNI logger = TraceLoggerJNI.getInstance();
         logger.setListener(reported::set);
-        logger.initialized(app, null);
+        logger.initialize(app, null);
         String name = logger.start("session-1");
         logger.addHeader("Library Id,test");
         logger.addLog(1000, "uuid,1,2,-60");
@@ -163,7 +163,7 @@ public class OfflineClientTest {
         // The Java logger reads back what its flush wrote for the session.
         LCLocationManagerImpl.sessionId = "session-2";
         TraceLogger javaLogger = TraceLogger.getInstance();
-        javaLogger.initialized(app);
+        javaLogger.initialize(app);
         javaLogger.addLog(TraceLogger.Source.GT, "c");
         javaLogger.commit();
         assertEquals(List.of("c"), javaLogger.readLog("session-2", TraceLogger.Source.GT).get(0).subList(3, 4));
@@ -180,7 +180,7 @@ public class OfflineClientTest {
     @Test
     public void wifiScanResultReachesItsPipeAndTheTrace() throws Exception {
         Application app = app();
-        TraceLoggerJNI.getInstance().initialized(app, null);
+        TraceLoggerJNI.getInstance().initialize(app, null);
         String name = TraceLoggerJNI.getInstance().start("wifi");
         AWifiScanner scanner = new AWifiScanner();
         ScanResultPipe pipe = new ScanResultPipe();
@@ -220,7 +220,7 @@ public class OfflineClientTest {
     @Test
     public void iBeaconAdvertisementReachesTheBeaconPipeAndTheTrace() throws Exception {
         Application app = app();
-        TraceLoggerJNI.getInstance().initialized(app, null);
+        TraceLoggerJNI.getInstance().initialize(app, null);
         String name = TraceLoggerJNI.getInstance().start("ble");
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);

@@ -106,7 +106,7 @@ public class Settings {
          * Synchronized wrapper, as with beaconIDs: single calls are thread-safe, but iterating
          * over it or its views needs a synchronized block on the map itself.
          */
-        public static Map<String, Pair<String, Double>> id_siteId_thres = Collections.synchronizedMap(new HashMap<String, Pair<String, Double>>());
+        public static Map<String, Pair<String, Double>> beaconSiteThresholds = Collections.synchronizedMap(new HashMap<String, Pair<String, Double>>());
 
         /**
          * "floorName" to inConstraintFolderPath

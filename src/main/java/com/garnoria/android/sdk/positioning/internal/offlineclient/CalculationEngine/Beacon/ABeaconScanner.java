@@ -259,7 +259,7 @@ public class ABeaconScanner extends MockManager implements BeaconScanner {
                 scanHandler.post(mockDelayTask);
             }
             // Replays logged BLE rows. Column 0 holds the logging time, and the BLE fields start
-            // at column 3, hence the +3 offsets.
+            // after the common header, hence the COMMON_HEADER_SIZE offsets.
             this.startMock(TraceLogger.Source.BLE, () -> {
                 try {
                     List<List<String>> readings = TraceLoggerJNI.getInstance().readLog(LCLocationManagerImpl.sessionId.toString(), TraceLogger.Source.BLE);
@@ -273,11 +273,11 @@ public class ABeaconScanner extends MockManager implements BeaconScanner {
                         // Each row is delivered first, then the loop sleeps the gap since the
                         // previous row. Rows at 100 and 350 give a 100 sleep, then a 250 sleep, in
                         // Thread.sleep milliseconds.
-                        long curTime = Long.parseLong(reading.get(0)) - TraceLoggerJNI.getInstance().getStartTimestamp();
-                        String address = reading.get(TraceLogger.LoggerIndex_BLE.ADDRESS.getValue() + 3);
-                        int rssi = Integer.parseInt(reading.get(TraceLogger.LoggerIndex_BLE.RSSI.getValue() + 3));
-                        byte[] scanRecord = Base64.getDecoder().decode(reading.get(TraceLogger.LoggerIndex_BLE.SCAN_RECORD.getValue() + 3));
-                        long recordTimestamp = Long.parseLong(reading.get(TraceLogger.LoggerIndex_BLE.TIMESTAMP.getValue() + 3));
+                        long curTime = Long.parseLong(reading.get(TraceLogger.COMMON_HEADER_TIMESTAMP)) - TraceLoggerJNI.getInstance().getStartTimestamp();
+                        String address = reading.get(TraceLogger.LoggerIndex_BLE.ADDRESS.getValue() + TraceLogger.COMMON_HEADER_SIZE);
+                        int rssi = Integer.parseInt(reading.get(TraceLogger.LoggerIndex_BLE.RSSI.getValue() + TraceLogger.COMMON_HEADER_SIZE));
+                        byte[] scanRecord = Base64.getDecoder().decode(reading.get(TraceLogger.LoggerIndex_BLE.SCAN_RECORD.getValue() + TraceLogger.COMMON_HEADER_SIZE));
+                        long recordTimestamp = Long.parseLong(reading.get(TraceLogger.LoggerIndex_BLE.TIMESTAMP.getValue() + TraceLogger.COMMON_HEADER_SIZE));
 
                         long curTimestamp = SystemClock.elapsedRealtimeNanos();
                         // Moves the recorded timestamp into the current clock base. A record taken

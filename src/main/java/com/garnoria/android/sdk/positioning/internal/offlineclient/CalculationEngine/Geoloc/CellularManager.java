@@ -65,7 +65,7 @@ public class CellularManager extends MockManager {
                         // example, rows at start+1000 and start+1500 sleep 1000 ms, then 500 ms.
                         // Rows must be in time order, because a negative gap makes Thread.sleep
                         // throw IllegalArgumentException.
-                        long timestamp = Long.parseLong(log.get(0)) - TraceLoggerJNI.getInstance().getStartTimestamp();
+                        long timestamp = Long.parseLong(log.get(TraceLogger.COMMON_HEADER_TIMESTAMP)) - TraceLoggerJNI.getInstance().getStartTimestamp();
 
                         Thread.sleep(timestamp - prevTime);
                         resultPipe.onLocationResult(location);
@@ -81,7 +81,7 @@ public class CellularManager extends MockManager {
                 try {
                     for (int i = 0; i < logs.size() && running.get(); i += 1) {
                         List<String> log = logs.get(i);
-                        long timestamp = Long.parseLong(log.get(0)) - TraceLoggerJNI.getInstance().getStartTimestamp();
+                        long timestamp = Long.parseLong(log.get(TraceLogger.COMMON_HEADER_TIMESTAMP)) - TraceLoggerJNI.getInstance().getStartTimestamp();
 
                         // Rows that share the previous timestamp are skipped, so only the first
                         // row at each timestamp sets the count. A row at offset 0 is also skipped,

@@ -38,7 +38,7 @@ public class GPSManager extends MockManager {
                 try {
                     for (int i = 0; i < logs.size() && running.get(); i += 1) {
                         List<String> log = logs.get(i);
-                        long timestamp = Long.parseLong(log.get(0)) - TraceLoggerJNI.getInstance().getStartTimestamp();
+                        long timestamp = Long.parseLong(log.get(TraceLogger.COMMON_HEADER_TIMESTAMP)) - TraceLoggerJNI.getInstance().getStartTimestamp();
 
                         Location location = TraceLogger.convertToLocation(log, enabled);
                         if (location == null) continue;

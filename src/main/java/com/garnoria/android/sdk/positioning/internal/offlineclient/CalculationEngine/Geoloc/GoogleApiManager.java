@@ -12,6 +12,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.garnoria.android.sdk.positioning.LCLocationRequest;
 import com.garnoria.android.sdk.positioning.internal.LCLocationManagerImpl;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.mock.MockManager;
 import com.garnoria.android.sdk.positioning.internal.offlineclient.CalculationEngine.mock.TraceLogger;
@@ -186,7 +187,7 @@ public class GoogleApiManager extends MockManager {
                 try {
                     for (int i = 0; i < logs.size() && running.get(); i += 1) {
                         List<String> log = logs.get(i);
-                        long timestamp = Long.parseLong(log.get(0)) - TraceLoggerJNI.getInstance().getStartTimestamp();
+                        long timestamp = Long.parseLong(log.get(TraceLogger.COMMON_HEADER_TIMESTAMP)) - TraceLoggerJNI.getInstance().getStartTimestamp();
                         Location location = TraceLogger.convertToLocation(log, allowMockLocation);
                         if (location == null) continue;
                         latestLocation = location;
@@ -229,7 +230,7 @@ public class GoogleApiManager extends MockManager {
         return intervalMillis;
     }
 
-    public Location getLatestlocation() {
+    public Location getLatestLocation() {
         return latestLocation;
     }
 
@@ -250,10 +251,11 @@ public class GoogleApiManager extends MockManager {
     }
 
     /**
-     * Only 2 selects high accuracy, and every other value falls to low power.
+     * Only LCLocationRequest.PRIORITY_HIGH_ACCURACY selects high accuracy, and every other value
+     * falls to low power.
      */
     public void setPriority(int priority) {
-        if (priority == 2) {
+        if (priority == LCLocationRequest.PRIORITY_HIGH_ACCURACY) {
             this.priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
         } else {
             this.priority = LocationRequest.PRIORITY_LOW_POWER;

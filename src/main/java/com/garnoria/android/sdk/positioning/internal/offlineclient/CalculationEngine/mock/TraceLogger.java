@@ -57,7 +57,7 @@ public class TraceLogger {
      * Must be called before commit(), getFolder() or readLog(), because they read the cache
      * directory from this context.
      */
-    public void initialized(Context context) {
+    public void initialize(Context context) {
         this.context = context;
     }
 

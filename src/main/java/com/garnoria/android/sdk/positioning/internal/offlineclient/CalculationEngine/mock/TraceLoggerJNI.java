@@ -38,7 +38,7 @@ public class TraceLoggerJNI {
         addLog(source.getValue(), data);
     }
 
-    public void initialized(Context context, String name) {
+    public void initialize(Context context, String name) {
         String path = context.getCacheDir().getAbsolutePath();
         initialize(path, name);
     }
