@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
  * In mock mode it replays logged scan batches instead.
  */
 public class AWifiScanner extends MockManager implements WifiScanner {
-    private final Set callbacks = new HashSet<>();
+    private final Set<ScanCallback> callbacks = new HashSet<>();
     private WifiManager wifiManager;
     private HandlerThread scanThread;
     private Handler scanHandler;
@@ -144,8 +144,8 @@ public class AWifiScanner extends MockManager implements WifiScanner {
             }
             TraceLoggerJNI.getInstance().addLog(TraceLogger.Source.WIFI, logStrings);
             // Every callback receives the same list instance.
-            for (Object o : callbacks) {
-                ((ScanCallback) o).onScanResult(results);
+            for (ScanCallback callback : callbacks) {
+                callback.onScanResult(results);
             }
         }
     };
@@ -179,8 +179,8 @@ public class AWifiScanner extends MockManager implements WifiScanner {
                             batchResults.add(TraceLogger.convertToApSignal(logEntry));
                         });
                         Thread.sleep(currentTimestamp - lastTimestamp[0]);
-                        for (Object o : callbacks) {
-                            ((ScanCallback) o).onScanResult(batchResults);
+                        for (ScanCallback callback : callbacks) {
+                            callback.onScanResult(batchResults);
                         }
                         lastTimestamp[0] = currentTimestamp;
                     }
