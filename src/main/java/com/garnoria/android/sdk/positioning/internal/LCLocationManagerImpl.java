@@ -995,9 +995,9 @@ public class LCLocationManagerImpl extends LCLocationManager implements MapEngin
 
                 // Downloads happen only when the detected venue differs from the current one, so
                 // repeated fixes inside one venue do not trigger repeated downloads.
-                if (nearbyVenue.get() != null && (currentVenueName == null || !currentVenueName.equals((nearbyVenue.get()).getName()))) {
+                if (nearbyVenue.get() != null && (currentVenueName == null || !currentVenueName.equals(nearbyVenue.get().getName()))) {
 
-                    downloadSitePackage((nearbyVenue.get()).getId(), (nearbyVenue.get()).getName());
+                    downloadSitePackage(nearbyVenue.get().getId(), nearbyVenue.get().getName());
                 }
 
             }
